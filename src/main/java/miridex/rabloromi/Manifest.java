@@ -1,0 +1,10 @@
+package miridex.rabloromi;
+
+/**
+ * Holds the app's custom permission names as string constants.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="miridex.rabloromi.permission.C2D_MESSAGE";
+    }
+}
