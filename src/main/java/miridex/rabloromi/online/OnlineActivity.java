@@ -291,6 +291,13 @@ public class OnlineActivity extends AppCompatActivity implements GoogleApiClient
                 stopWaiting();
                 connectionManager.handleSelectPlayersResult(resultCode, intent);
                 break;
+            case RC_INVITATION_INBOX:
+                // The invitation chosen in the inbox is accepted.
+                if (resultCode == RESULT_OK) {
+                    Invitation invitation = intent.getExtras().getParcelable(Multiplayer.EXTRA_INVITATION);
+                    connectionManager.acceptInviteToRoom(invitation.getInvitationId());
+                }
+                break;
             case RC_WAITING_ROOM:
                 stopWaiting();
                 if (resultCode == RESULT_OK) {
@@ -519,10 +526,9 @@ public class OnlineActivity extends AppCompatActivity implements GoogleApiClient
         // Tapping the notification brings this activity up.
         Intent resultIntent = new Intent(this, OnlineActivity.class);
         resultIntent.setAction(Intent.ACTION_MAIN);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
-
-        resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);

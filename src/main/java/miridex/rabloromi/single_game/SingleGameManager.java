@@ -229,6 +229,7 @@ public class SingleGameManager
 	private void onStart()
 	{
 		userPackedDown = false;
+		userJustPackedDown = false;
 
 		currentPlayerNum = starterPlayerNum;
 		showStarterPlayer();
