@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +58,9 @@ public class StartRun {
     }
 
     private static void printButtons(View view) {
-        if (view instanceof Button && view.isShown()) {
-            System.out.println("Button: " + ((Button) view).getText());
+        // The game's buttons are clickable text views (CustomButton).
+        if (view instanceof TextView && view.isClickable() && view.isShown()) {
+            System.out.println("Button: " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

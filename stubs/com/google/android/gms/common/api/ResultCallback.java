@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Games services (not Google's code): receives a PendingResult's result.
+ */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+
+    void onResult(R result);
+}
