@@ -245,12 +245,13 @@ public class RegularCombination implements View.OnClickListener, SelectableCardL
     }
 
     /**
-     * QUEUE replaces the list with an ordered copy. Cards are brought to front in order so later
-     * cards overlap earlier ones. Only the new card uses MOVE_DURATION.
+     * QUEUE replaces the list with an ordered copy; jokers alone keep their order. Cards are
+     * brought to front in order so later cards overlap earlier ones. Only the new card uses
+     * MOVE_DURATION.
      */
     private void rearrangeCards(@Nullable Card newlyAddedCard) {
         if(!cards.isEmpty()){
-            if(combinationType == CombinationType.QUEUE){
+            if(combinationType == CombinationType.QUEUE && !RegularCombinationChecker.containsOnlyJokers(cards)){
                 cards = CardValues.getOrderedCards(cards);
             }
             for(Card card : cards){
