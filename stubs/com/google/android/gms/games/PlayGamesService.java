@@ -405,7 +405,9 @@ final class PlayGamesService implements Players, RealTimeMultiplayer, Invitation
 
     @Override
     public Intent getAchievementsIntent(GoogleApiClient client) {
-        return screen("ACHIEVEMENTS", player(client).id);
+        PlayerRecord me = player(client);
+        return screen("ACHIEVEMENTS", me.id).putStringArrayListExtra("unlocked",
+                new ArrayList<>(achievements.getOrDefault(me.id, new HashSet<>())));
     }
 
     /////////////////////////////////////////

@@ -73,7 +73,7 @@ public class OnlineGameManager {
         lastRoundDealRunnable = new DealRunnable(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (activity != null && !activity.isFinishing()) {
+                if (activity != null && !activity.isFinishing() && activity.isInGame()) {
                     cardPack.hide(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {

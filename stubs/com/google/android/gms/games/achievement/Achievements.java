@@ -12,6 +12,9 @@ public interface Achievements {
 
     void unlock(GoogleApiClient client, String achievementId);
 
-    /** The Play Games achievements screen, answered by whoever runs the game. */
+    /**
+     * The Play Games achievements screen, answered by whoever runs the game. Its extra "unlocked"
+     * lists the ids the player has unlocked.
+     */
     Intent getAchievementsIntent(GoogleApiClient client);
 }
