@@ -138,7 +138,7 @@ abstract public class Desk extends HorizontalScrollView {
 
             // Added to the parent, not mainChild, so it stays fixed while the desk scrolls; it
             // starts fully transparent.
-            emptyView.setAlpha(0);
+            emptyView.setAlpha(0f);
         } else {
             // An existing view is reused and only retargeted.
             if (emptyView.getCardList() != cardList) {

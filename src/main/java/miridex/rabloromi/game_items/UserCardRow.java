@@ -393,7 +393,7 @@ public class UserCardRow extends HorizontalScrollView implements SelectableCardL
     private void showEmptyView() {
         emptyView.setTranslationY(getTop());
         emptyView.setTranslationX(getWidth() / 2 - emptyView.size / 2);
-        emptyView.setAlpha(0);
+        emptyView.setAlpha(0f);
         if(emptyView.getParent() == null)
             ((ViewGroup)getParent()).addView(emptyView, emptyView.getParams());
     }
