@@ -40,6 +40,7 @@ import miridex.rabloromi.custom_views.GameEndDialog;
 import miridex.rabloromi.custom_views.MessageView;
 import miridex.rabloromi.custom_views.NewGameDialog;
 import miridex.rabloromi.custom_views.ResetDeskStateDialog;
+import miridex.rabloromi.custom_views.StarImage;
 import miridex.rabloromi.custom_views.WinnerImage;
 import miridex.rabloromi.game_items.Card;
 import miridex.rabloromi.game_items.CardPack;
@@ -119,6 +120,11 @@ public class SingleGameTest {
 
         // 14 cards each (the default), and the user, who starts, has drawn one more.
         assertEquals(15, hand(main).size());
+        // Each dealt card lands whole at its own place in the row, left to right.
+        for (int i = 1; i < hand(main).size(); i++) {
+            assertTrue(hand(main).get(i).getTranslationX() > hand(main).get(i - 1).getTranslationX());
+            assertEquals(1f, hand(main).get(i).getAlpha(), 0f);
+        }
         for (int id : new int[]{R.id.leftPlayerView, R.id.leftCornerPlayerView, R.id.topPlayerView,
                 R.id.rightCornerPlayerView, R.id.rightPlayerView})
             assertEquals("14", cardCount(main, id));
@@ -298,8 +304,11 @@ public class SingleGameTest {
         assertEquals(1, deskCombinations(main).size());
         assertEquals(4, hand(main).size());
 
-        // Yes takes the cards back into the hand as it was when the turn started.
+        // Yes takes the cards back into the hand as it was when the turn started. The dialog that
+        // the exit effect hid shows again whole.
         tapAndWait(main.findViewById(R.id.backButton), 800);
+        assertEquals(1f, dialog.getAlpha(), 0f);
+        assertEquals(1f, dialog.getScaleX(), 0f);
         tapAndWait(dialog.findViewById(R.id.resetDeskStateYesButton), 800);
         assertFalse(dialog.isActive());
         assertTrue(deskCombinations(main).isEmpty());
@@ -323,11 +332,14 @@ public class SingleGameTest {
         putDown(main, "KOR 2", "KOR 3", "KOR 4");
         putDown(main, "PIKK 5", "PIKK 6", "PIKK 7");
         assertTrue(hasChild(main.findViewById(R.id.startButtonLayout), WinnerImage.class));
+        assertTrue(hasChild(main.findViewById(R.id.startButtonLayout), StarImage.class));
         assertTrue(hasChild(main.findViewById(R.id.mainLayout), Coin.class));
         assertEquals(main.getString(R.string.congrats_you_won_this_round), message(main));
         assertEquals(200, main.gameManager.getUserPlayerPoints());
         assertEquals(55, opponent.getPoints());
         idleUntil(() -> main.findViewById(R.id.newRoundButton).getVisibility() == View.VISIBLE, 5000);
+        assertFalse(hasChild(main.findViewById(R.id.startButtonLayout), WinnerImage.class));
+        assertFalse(hasChild(main.findViewById(R.id.startButtonLayout), StarImage.class));
 
         // The new-round button starts the next deal 250 ms after the button's press effect; its pack
         // is set before then. The opponent starts it and wins by putting down all its cards.
