@@ -120,6 +120,9 @@ public class SingleGameManager
 						{
 							desk.onStartGame();
 
+							// Saved before the first step, as nextPlayer does, so leaving in the
+							// deal's first turn keeps the deal.
+							save();
 							step();
 						}
 					}

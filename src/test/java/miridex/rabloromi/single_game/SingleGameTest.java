@@ -377,8 +377,6 @@ public class SingleGameTest {
     public void leavingKeepsTheGameAndContinueRestoresIt() {
         MainActivity main = oneOpponentGame(0);
         deal(main, "KOR 3,TREFF 7,KARO Q,PIKK 9,TREFF K", JUNK, "KARO 4,TREFF 2,KOR 8");
-        tapAndWait(passButton(main), 600);
-        waitForUsersTurn(main);
         ArrayList<String> handBefore = names(hand(main));
         AutoPlayer opponent = main.gameManager.getAutoPlayers()[0];
 
