@@ -5,36 +5,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import miridex.rabloromi.R;
 import miridex.rabloromi.custom_views.CustomButton;
 import miridex.rabloromi.game_items.Card;
-import miridex.rabloromi.game_items.UserCardRow;
 import miridex.rabloromi.online.views.OnlineDesk;
 
 import static org.junit.Assert.assertEquals;
@@ -50,27 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
-public class OnlineActivityTest {
-
-    private static final String MOST_POINTS = "CgkIi4fkpaIEEAIQAg";
-    private static final String MOST_WINS = "CgkIi4fkpaIEEAIQAw";
-    private static final String MOST_GAMES = "CgkIi4fkpaIEEAIQBA";
-
-    private final ArrayList<ActivityController<OnlineActivity>> devices = new ArrayList<>();
-
-    /** Animations follow the clock, so a message can be seen while it is shown. */
-    @Before
-    public void frameByFrame() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void closeDevices() {
-        for (ActivityController<OnlineActivity> device : devices)
-            if (!device.get().isDestroyed())
-                device.pause().stop().destroy();
-        idle(5000);
-    }
+public class OnlineActivityTest extends OnlineDevices {
 
     @Test
     public void signsInAtStartShowsTheProfileAndSignsOutAndInByTheButtons() {
@@ -233,32 +204,6 @@ public class OnlineActivityTest {
         assertEquals(a.getString(R.string.quickGame), text(a, R.id.onlineButton1));
     }
 
-    private OnlineActivity device() {
-        ActivityController<OnlineActivity> device = Robolectric.buildActivity(OnlineActivity.class).setup();
-        devices.add(device);
-        idle(1000);
-        return device.get();
-    }
-
-    /** Frame by frame, so that each animation takes its own time. */
-    private static void idle(long millis) {
-        for (long time = 0; time < millis; time += 16)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    }
-
-    private static void click(Activity device, int id) {
-        device.findViewById(id).performClick();
-        idle(1000);
-    }
-
-    private static String text(Activity device, int id) {
-        return ((TextView) device.findViewById(id)).getText().toString();
-    }
-
-    private static String name(OnlineActivity device) {
-        return Games.Players.getCurrentPlayer(device.getGoogleApiClient()).getDisplayName();
-    }
-
     private static void quickGame(OnlineActivity device, int submenuButton) {
         click(device, R.id.onlineButton1);
         click(device, submenuButton);
@@ -282,10 +227,6 @@ public class OnlineActivityTest {
         idle(1000);
     }
 
-    private static ArrayList<Card> hand(OnlineActivity device) {
-        return ((UserCardRow) device.findViewById(R.id.user_card_row)).getCards();
-    }
-
     /** The cards left in the pack, which lies on the desk, as sorted names. */
     private static ArrayList<String> pack(OnlineActivity device) {
         ViewGroup table = ((OnlineDesk) device.findViewById(R.id.desk)).getMainView();
@@ -297,17 +238,5 @@ public class OnlineActivityTest {
             }
         Collections.sort(cards);
         return cards;
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

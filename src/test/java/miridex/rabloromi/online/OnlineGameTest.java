@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,26 +13,19 @@ import android.widget.TextView;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import miridex.rabloromi.R;
 import miridex.rabloromi.custom_views.EmptyRegularCombinationView;
 import miridex.rabloromi.game_items.Card;
 import miridex.rabloromi.game_items.RegularCombination;
-import miridex.rabloromi.game_items.UserCardRow;
 import miridex.rabloromi.online.views.OnlineDesk;
 
 import static org.junit.Assert.assertEquals;
@@ -49,11 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
-public class OnlineGameTest {
+public class OnlineGameTest extends OnlineDevices {
 
-    private static final String MOST_POINTS = "CgkIi4fkpaIEEAIQAg";
-    private static final String MOST_WINS = "CgkIi4fkpaIEEAIQAw";
-    private static final String MOST_GAMES = "CgkIi4fkpaIEEAIQBA";
     private static final String POINTS_BEGINNER = "CgkIi4fkpaIEEAIQBQ";
 
     /**
@@ -61,22 +50,6 @@ public class OnlineGameTest {
      * opponent holds 79 points.
      */
     private static final long WINNING_DECK = 2552984L;
-
-    private final ArrayList<ActivityController<OnlineActivity>> devices = new ArrayList<>();
-
-    /** Animations follow the clock, so a message can be seen while it is shown. */
-    @Before
-    public void frameByFrame() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void closeDevices() {
-        for (ActivityController<OnlineActivity> device : devices)
-            if (!device.get().isDestroyed())
-                device.pause().stop().destroy();
-        idle(5000);
-    }
 
     @Test
     public void movesPassResetAndPackingDownReachTheOtherAndAWinEndsTheGameOnBoth() {
@@ -203,38 +176,12 @@ public class OnlineGameTest {
         devices.get(1).restart().resume();
     }
 
-    private OnlineActivity device() {
-        ActivityController<OnlineActivity> device = Robolectric.buildActivity(OnlineActivity.class).setup();
-        devices.add(device);
-        idle(1000);
-        return device.get();
-    }
-
-    /** Frame by frame, so that each animation takes its own time. */
-    private static void idle(long millis) {
-        for (long time = 0; time < millis; time += 16)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    }
-
-    private static void click(Activity device, int id) {
-        device.findViewById(id).performClick();
-        idle(1000);
-    }
-
-    private static String text(Activity device, int id) {
-        return ((TextView) device.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity device, int parentId, int id) {
         return text(device.findViewById(parentId), id);
     }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String name(OnlineActivity device) {
-        return Games.Players.getCurrentPlayer(device.getGoogleApiClient()).getDisplayName();
     }
 
     /**
@@ -267,10 +214,6 @@ public class OnlineGameTest {
         Games.RealTimeMultiplayer.sendReliableMessage(from.getGoogleApiClient(), null,
                 message.getBytes(StandardCharsets.UTF_8), from.roomManager.getRoomId(), to.roomManager.getMyId());
         idle(100);
-    }
-
-    private static ArrayList<Card> hand(OnlineActivity device) {
-        return ((UserCardRow) device.findViewById(R.id.user_card_row)).getCards();
     }
 
     /** Selects the named cards in the hand and puts them down as a new combination. */
@@ -327,17 +270,5 @@ public class OnlineGameTest {
 
     private static TextView findText(Activity device, String text) {
         return findText(device.getWindow().getDecorView(), text);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }
