@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Random;
 
 import miridex.rabloromi.game_items.CardValues.CardNumber;
 import miridex.rabloromi.game_items.CardValues.Color;
@@ -75,7 +76,7 @@ public class PackDownHelperTest {
         CardNumber[] numbers = {KETTES, HATOS, TIZES, NEGYES};
         while (hand.size() < size)
             hand.add(card(colors[hand.size() % 4], numbers[hand.size() % 4]));
-        Collections.shuffle(hand);
+        Collections.shuffle(hand, new Random(size));
         return hand;
     }
 
