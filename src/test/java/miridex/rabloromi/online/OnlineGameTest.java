@@ -159,6 +159,34 @@ public class OnlineGameTest extends OnlineDevices {
     }
 
     @Test
+    public void leavingSoonAfterPackingDownGoesBackToTheMenu() {
+        OnlineActivity a = device(), b = device();
+        game(a, b);
+        send(a, b, "GAME:::::CARD_PACK:::::" + WINNING_DECK);
+        send(b, a, "GAME:::::CARD_PACK:::::" + WINNING_DECK);
+        start(a, b);
+        putDown(a, "PIKK ASZ", "TREFF ASZ", "KARO ASZ", "KOR ASZ");
+        // The hint after packing down is due 3 s after it; the user leaves before that.
+        a.onBackPressed();
+        idle(4000);
+        assertFalse(a.isInGame());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.online_button_screen).getVisibility());
+    }
+
+    @Test
+    public void theChatGivesWayWhenTheLastOpponentLeaves() {
+        OnlineActivity a = device(), b = device();
+        game(a, b);
+        start(a, b);
+        click(b, R.id.onlineChatButton);
+        assertTrue(b.chatroom.isChatShown());
+        a.onBackPressed();
+        idle(1000);
+        assertFalse(b.chatroom.isChatShown());
+        assertNotNull(b.findViewById(R.id.opponentsExitedText));
+    }
+
+    @Test
     public void theUserIsNotifiedOfTheirTurnWhileTheScreenIsNotVisible() {
         OnlineActivity a = device(), b = device();
         game(a, b);

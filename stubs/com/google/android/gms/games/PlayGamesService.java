@@ -259,7 +259,8 @@ final class PlayGamesService implements Players, RealTimeMultiplayer, Invitation
 
     /**
      * The others get onPeerLeft and, in a connected room, onPeersDisconnected and
-     * onP2PDisconnected. A room with nobody joined is closed and its invitations withdrawn.
+     * onP2PDisconnected, and then one left alone there onDisconnectedFromRoom. A room with nobody
+     * joined is closed and its invitations withdrawn.
      */
     private void leave(LiveRoom room, Seat seat) {
         seat.status = Participant.STATUS_LEFT;
@@ -269,11 +270,11 @@ final class PlayGamesService implements Players, RealTimeMultiplayer, Invitation
 
         Room snapshot = room.snapshot();
         List<String> left = Collections.singletonList(seat.participantId);
-        boolean someoneJoined = false;
+        List<Seat> joined = new ArrayList<>();
         for (Seat other : room.seats) {
             if (other.status != Participant.STATUS_JOINED)
                 continue;
-            someoneJoined = true;
+            joined.add(other);
             deliver(other, c -> c.getRoomStatusUpdateListener().onPeerLeft(snapshot, left));
             if (room.connected) {
                 deliver(other, c -> c.getRoomStatusUpdateListener().onPeersDisconnected(snapshot, left));
@@ -281,7 +282,10 @@ final class PlayGamesService implements Players, RealTimeMultiplayer, Invitation
             }
         }
 
-        if (someoneJoined) {
+        if (room.connected && joined.size() == 1)
+            deliver(joined.get(0), c -> c.getRoomStatusUpdateListener().onDisconnectedFromRoom(snapshot));
+
+        if (!joined.isEmpty()) {
             connectIfComplete(room);
         } else {
             rooms.remove(room.id);

@@ -38,6 +38,7 @@ public class OnlineGameManager {
     OnlineGameSnapshot snapshotByRoundStart;
     Runnable exitRunnable;
     Runnable lastRoundDealRunnable;
+    Runnable packedDownRunnable;
     AnimatorListenerAdapter reloadCardPackListener;
     CardPack cardPack;
     boolean playedAGame;
@@ -142,6 +143,7 @@ public class OnlineGameManager {
         handler.removeCallbacks(exitRunnable);
         handler.removeCallbacks(dealRunnable);
         handler.removeCallbacks(lastRoundDealRunnable);
+        handler.removeCallbacks(packedDownRunnable);
         userPackedDown = false;
         snapshotByRoundStart = null;
         playedAGame = false;
@@ -462,7 +464,7 @@ public class OnlineGameManager {
         makeSnapshot();
 
         graphicsManager.messageUser(SingleGameGraphicManager.UserMessageType.PACKED_DOWN);
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(packedDownRunnable = new Runnable(){
             public void run() {
                 if (desk != null && desk.getContext()!=null) {
                     if (isUsersTurn() && SingleGameGraphicManager.UserMessageType.USER_WON != graphicsManager.getCurrentMessageType()) {
