@@ -1301,6 +1301,8 @@ public abstract class AutoPlayerLogic {
 
             //loop the combinations (the first hit)
             for (RegularCombination combination : currentCombinations) {
+                // the joker's own combination cannot take it again
+                if (combination.getCards().contains(commonJoker)) continue;
                 //start from the joker and the own card for each combination
                 preparedCombination.clear();
                 // The whole extended group is checked: joker, hand card, then every card of the

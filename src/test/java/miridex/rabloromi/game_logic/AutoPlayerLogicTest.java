@@ -157,6 +157,23 @@ public class AutoPlayerLogicTest {
         assertMove(moves.get(1), group, goal, karo);
     }
 
+    @Test
+    public void aJokerIsNotStolenIntoItsOwnCombination() {
+        lay(card(KARO, HATOS), card(KARO, HETES), card(KARO, NYOLCAS), joker());
+        ArrayList<Card> hand = hand(card(KARO, HARMAS), card(TREFF, KIRALY));
+
+        // The moves are applied as AutoPlayer applies them, and every combination stays regular.
+        for (AutoPlayerLogic.CardMovement move : AutoPlayerLogic.getMovementsForNextStep(cardsOnDesk, hand, combinations)) {
+            for (Card card : move.cards) {
+                if (move.previousCombination != null)
+                    move.previousCombination.removeACard(card);
+                move.nextCombination.addACard(card);
+            }
+        }
+        for (RegularCombination combination : cardsOnDesk.getAllRegularCombinations())
+            assertTrue(combination.isEmpty() || combination.isRegular());
+    }
+
     private static void assertMove(AutoPlayerLogic.CardMovement move, RegularCombination from, RegularCombination to, Card... cards) {
         assertSame(from, move.previousCombination);
         assertNotNull(to);
