@@ -117,7 +117,7 @@ public class Coin extends AppCompatImageView{
 				y = size;
 				break;
 			case TOP:
-				x = parentWidth / 2 + size / 2;
+				x = parentWidth / 2 - size / 2;
 				y = size;
 				break;
 			case TOP_RIGHT:

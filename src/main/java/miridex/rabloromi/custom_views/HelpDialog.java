@@ -45,7 +45,9 @@ public class HelpDialog extends FrameLayout implements View.OnClickListener
     public void show(RelativeLayout parent)
     {
         this.parent = parent;
-        parent.addView(this,params);
+        // During a fade-out the dialog is still attached, and it stays so.
+        if(getParent()==null)
+            parent.addView(this,params);
         parent.setVisibility(VISIBLE);
         // Backdrop taps go to onClick, but only the close button hides, so they are just
         // swallowed.

@@ -52,7 +52,9 @@ public class OnlineHelpDialog extends FrameLayout implements View.OnClickListene
         // The casts throw if the dialog is hosted by another activity or dialogFrame is not a
         // RelativeLayout.
         parent = (RelativeLayout)((OnlineActivity)getContext()).findViewById(R.id.dialogFrame);
-        parent.addView(this,params);
+        // Already shown or fading out, the dialog is still attached, and it stays so.
+        if(getParent()==null)
+            parent.addView(this,params);
         parent.setVisibility(VISIBLE);
         parent.setOnClickListener(this);
         // Clearing the listener drops a pending hide's removal listener, so showing during a

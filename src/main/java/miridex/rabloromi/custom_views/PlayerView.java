@@ -284,6 +284,8 @@ public abstract class PlayerView extends FrameLayout implements View.OnClickList
         }
         // The message fades in, and messageRunnable hides it again after delay ms.
         showEffect.applyToView( getPlayerMessageTextView());
+        // An earlier message's hide is dropped, so it does not cut this one short.
+        handler.removeCallbacks(messageRunnable);
         handler.postDelayed(messageRunnable,delay);
     }
 

@@ -239,7 +239,7 @@ public class CardPack {
     public void hide(Animator.AnimatorListener endListener){
         hidden=true;
         if(!cards.isEmpty()&&layout!=null)
-        move((int)cards.get(0).getTranslationX(),-Card.getMyHeight(context)*2,endListener);
+        move(x,-Card.getMyHeight(context)*2,endListener);
     }
 
     private void showHidden(){

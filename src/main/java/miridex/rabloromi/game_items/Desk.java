@@ -222,11 +222,8 @@ abstract public class Desk extends HorizontalScrollView {
 
                                 cardPack.hide(null);
 
+                                // dealCardToUser calls onOutOfCards once the card has landed.
                                 dealCardToUser(card, outOfCards, nextEvent);
-
-                                if (cardPack.getCards().isEmpty()) {
-                                    onOutOfCards();
-                                }
                             }
                         }, Speed.DEAL_DURATION);
                     }

@@ -92,8 +92,9 @@ public abstract class TestCardValues
 		{
 			if (isRegularCombination(TestCardList))
 			{
+				// Jokers are valued by their place, so the queue is valued in its order.
 				if (isQueue(TestCardList))
-					value = getTestQueueValue(TestCardList);
+					value = getTestQueueValue(getOrderedTestCards(TestCardList));
 				else if (containsOnlyJokers(TestCardList))
 					value = TestCardList.size() * 10;
 				else

@@ -174,17 +174,16 @@ public class UserCardRow extends HorizontalScrollView implements SelectableCardL
 
         card.setOnClickListener(this);
         card.setOnLongClickListener(this);
+        // Adding a card moves the row's centred start, so the cards already in place shift.
+        // The new card is skipped here because it is placed below.
+        if(reloadXCoord())
+            moveCardsToTheirPlace(card);
         // A card with no parent has no earlier position and is placed directly. Otherwise it is
         // animated in from its current parent.
         if(card.getParent() == null)
             showCard(card);
-        else {
-            // Adding a card moves the row's centred start, so the cards already in place shift.
-            // The new card is skipped here because the next line animates it.
-            if(reloadXCoord())
-                moveCardsToTheirPlace(card);
+        else
             moveCardToPlace(card, fastDeal);
-        }
     }
 
     @Override
@@ -504,6 +503,7 @@ public class UserCardRow extends HorizontalScrollView implements SelectableCardL
             setCardSelected(card, false);
         longClickedCard = (Card)view;
         longClickedCard.setSelection(Card.Selection.BASE);
+        removeArrows();
         showArrows();
         return true;
     }

@@ -66,7 +66,8 @@ public class LeaderboardsAndAchievementsManager {
 
     /**
      * The three loads run asynchronously and each sets its own counter whenever its result
-     * arrives, in no fixed order. A player with no score on a board gets 0.
+     * arrives, in no fixed order. A player with no score on a board gets 0, and a load that fails
+     * keeps the counter as it was.
      */
     public void loadData() {
         Games.Leaderboards.loadCurrentPlayerLeaderboardScore(apiClient, MOST_GAMES_LEADERBOARD, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
@@ -75,7 +76,7 @@ public class LeaderboardsAndAchievementsManager {
                     public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
                         if (scoreResult.getScore() != null) {
                             games = scoreResult.getScore().getRawScore();
-                        } else
+                        } else if (scoreResult.getStatus().isSuccess())
                             games = 0;
                     }
                 });
@@ -85,7 +86,7 @@ public class LeaderboardsAndAchievementsManager {
                     public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
                         if (scoreResult.getScore() != null) {
                             wins = scoreResult.getScore().getRawScore();
-                        } else
+                        } else if (scoreResult.getStatus().isSuccess())
                             wins = 0;
                     }
                 });
@@ -95,7 +96,7 @@ public class LeaderboardsAndAchievementsManager {
                     public void onResult(Leaderboards.LoadPlayerScoreResult scoreResult) {
                         if (scoreResult.getScore() != null) {
                             points = scoreResult.getScore().getRawScore();
-                        } else
+                        } else if (scoreResult.getStatus().isSuccess())
                             points = 0;
                     }
                 });

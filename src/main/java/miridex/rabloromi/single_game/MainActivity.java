@@ -85,7 +85,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 dialog.dismiss();
                             }
                         } catch (Exception e) {
-                            Log.d("DEBUG", e.getMessage());
+                            // A saved game that cannot be set up gives way to a new game, as an
+                            // unreadable one does.
+                            Log.d("DEBUG", "The game could not be started", e);
+                            dialog.dismiss();
+                            if (savedGame)
+                                reloadWithNewGame();
                         }
                     }
                 }, 250);

@@ -78,6 +78,8 @@ public class OnlineActivityTest extends OnlineDevices {
         assertEquals(View.VISIBLE, a.findViewById(R.id.onlineSignOutButton).getVisibility());
         assertTrue(((CustomButton) a.findViewById(R.id.onlineButton1)).isButtonEnabled());
 
+        // A double tap opens the help once.
+        a.findViewById(R.id.helpButton).performClick();
         click(a, R.id.helpButton);
         assertTrue(a.helpDialog.isActive());
         a.onBackPressed();

@@ -19,13 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import miridex.rabloromi.R;
 import miridex.rabloromi.custom_views.EmptyRegularCombinationView;
 import miridex.rabloromi.game_items.Card;
+import miridex.rabloromi.game_items.CardPack;
 import miridex.rabloromi.game_items.RegularCombination;
+import miridex.rabloromi.online.game_logic.OnlineGameManager;
 import miridex.rabloromi.online.views.OnlineDesk;
 
 import static org.junit.Assert.assertEquals;
@@ -187,6 +190,23 @@ public class OnlineGameTest extends OnlineDevices {
     }
 
     @Test
+    public void drawingTheLastCardFillsThePackOnceAndAlikeOnBothDevices() throws Exception {
+        OnlineActivity a = device(), b = device();
+        game(a, b);
+        start(a, b);
+        for (OnlineActivity device : new OnlineActivity[]{a, b})
+            while (pack(device).getCards().size() > 1)
+                pack(device).popNextCard().remove();
+        // b's turn begins with the draw of the last card.
+        click(a, R.id.passButton);
+        idle(3000);
+        assertTrue(b.gameManager.isUsersTurn());
+        assertEquals(11, hand(b).size());
+        assertEquals(110, pack(b).getCards().size());
+        assertEquals(names(pack(a).getCards()), names(pack(b).getCards()));
+    }
+
+    @Test
     public void theUserIsNotifiedOfTheirTurnWhileTheScreenIsNotVisible() {
         OnlineActivity a = device(), b = device();
         game(a, b);
@@ -272,15 +292,24 @@ public class OnlineGameTest extends OnlineDevices {
         return null;
     }
 
+    private static CardPack pack(OnlineActivity device) throws Exception {
+        Field cardPack = OnlineGameManager.class.getDeclaredField("cardPack");
+        cardPack.setAccessible(true);
+        return (CardPack) cardPack.get(device.gameManager);
+    }
+
+    private static ArrayList<String> names(ArrayList<Card> cards) {
+        ArrayList<String> names = new ArrayList<>();
+        for (Card card : cards)
+            names.add(card.getColor() + " " + card.getNumber());
+        return names;
+    }
+
     /** The combinations on the table, in order. */
     private static String table(OnlineActivity device) {
         StringBuilder table = new StringBuilder();
-        for (RegularCombination combination : ((OnlineDesk) device.findViewById(R.id.desk)).getCardsOnDesk().getAllRegularCombinations()) {
-            ArrayList<String> cards = new ArrayList<>();
-            for (Card card : combination.getCards())
-                cards.add(card.getColor() + " " + card.getNumber());
-            table.append(cards);
-        }
+        for (RegularCombination combination : ((OnlineDesk) device.findViewById(R.id.desk)).getCardsOnDesk().getAllRegularCombinations())
+            table.append(names(combination.getCards()));
         return table.toString();
     }
 

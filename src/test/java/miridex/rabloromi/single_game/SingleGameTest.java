@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -404,6 +407,25 @@ public class SingleGameTest {
         tapAndWait(start.findViewById(R.id.newGameButton), 600);
         assertTrue(((NewGameDialog) start.findViewById(R.id.newGameDialog)).isActive());
         assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSavedGameThatCannotBeSetUpGivesWayToANewGame() throws Exception {
+        MainActivity main = oneOpponentGame(0);
+        deal(main, "KOR 3,TREFF 7,KARO Q,PIKK 9,TREFF K", JUNK, "KARO 4,TREFF 2,KOR 8");
+        mainController.pause().stop().destroy();
+        // The saved game loses its computer player.
+        SharedPreferences saves = RuntimeEnvironment.getApplication().getSharedPreferences("saved_games", Context.MODE_PRIVATE);
+        String key = saves.getAll().keySet().iterator().next();
+        saves.edit().putString(key, new JSONObject(saves.getString(key, null)).put("ap", new JSONArray()).toString()).commit();
+
+        ShadowChoreographer.setPaused(false);
+        mainController = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("saved_game", true)).setup();
+        idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        MainActivity again = mainController.get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.startButton).getVisibility());
+        assertEquals(0, again.gameManager.getGameCount());
     }
 
     @Test

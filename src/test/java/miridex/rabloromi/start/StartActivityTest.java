@@ -103,6 +103,14 @@ public class StartActivityTest {
         idle(300);
         assertEquals(View.GONE, background.getVisibility());
         assertEquals(0, background.getChildCount());
+
+        // Opened again while it still fades out, it stays.
+        click(activity, R.id.helpButton);
+        background.findViewById(R.id.helpCloseButton).performClick();
+        click(activity, R.id.helpButton);
+        idle(300);
+        assertEquals(View.VISIBLE, background.getVisibility());
+        assertEquals(1, background.getChildCount());
     }
 
     @Test

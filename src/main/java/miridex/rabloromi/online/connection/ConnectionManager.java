@@ -145,6 +145,8 @@ public class ConnectionManager {
                 .setRoomStatusUpdateListener(roomManager);
         Games.RealTimeMultiplayer.join(apiClient, roomConfigBuilder.build());
 
+        // prevent screen from sleeping during handshake
+        activity.keepScreenOn();
     }
 
     //////////////////////////////////////

@@ -235,9 +235,7 @@ public class MessageHandler implements RealTimeMessageReceivedListener {
                     activity.onChatMessageArrived(messageParts[1], senderId);
                 }
             }
-            else if(messageParts.length == 3){
-                // Three-part messages are dispatched on the type alone; the tag in part 0 is not
-                // checked.
+            else if(messageParts.length == 3 && messageParts[0].equals(GAME_MESSAGE)){
                 GameMessageType messageType = GameMessageType.valueOf(messageParts[1]);
                 switch (messageType){
                     case STEP:

@@ -139,13 +139,14 @@ public class RoomManager implements RoomUpdateListener, RoomStatusUpdateListener
         // participants.
         if (!participantIdsBefore.isEmpty()) {
             for (Participant p : participants) {
-                // After this loop, participantIdsBefore holds earlier ids that are no longer
-                // joined, which are the leavers. participantIdsBeforeForJoin holds every joined
-                // id, including this device's own.
+                // After this loop, participantIdsBefore holds earlier ids that are neither joined
+                // nor still invited, which are the leavers. participantIdsBeforeForJoin holds every
+                // joined id, including this device's own.
                 if (p.getStatus() == Participant.STATUS_JOINED) {
                     participantIdsBefore.remove(p.getParticipantId());
                     participantIdsBeforeForJoin.add(p.getParticipantId());
-                }
+                } else if (p.getStatus() == Participant.STATUS_INVITED)
+                    participantIdsBefore.remove(p.getParticipantId());
             }
             // Drops joins already reported, so each id, this device's included, is reported once.
             for (String s : joinedPlayerIds) {

@@ -529,7 +529,8 @@ public class OnlineGameManager {
         if (cardPack.getCards().size() == 1)
             hasToReloadCardPack = true;
         if (isUsersTurn()) {
-            desk.dealNextCardToUserFromCardPack(cardPack, hasToReloadCardPack ? reloadPackRunnable : null);
+            // The desk's onOutOfCards refills the pack once this deal empties it.
+            desk.dealNextCardToUserFromCardPack(cardPack, null);
         }
         else {
             desk.dealCardFromPackToOnlineOpponent(cardPack,

@@ -75,6 +75,23 @@ public class RoomManagerTest {
         assertTrue(screen.calls.containsAll(Arrays.asList("joined p1", "joined p2")));
     }
 
+    @Test
+    public void aPlayerStillInvitedHasNotLeftAndIsToldWhenJoiningAndLeaving() {
+        device = Robolectric.buildActivity(Recorder.class).setup();
+        Recorder screen = device.get();
+        RoomManager rooms = new RoomManager(screen);
+
+        rooms.onPeerJoined(room("p1", Participant.STATUS_JOINED, "p2", Participant.STATUS_INVITED,
+                "p3", Participant.STATUS_INVITED), null);
+        rooms.onPeerJoined(room("p1", Participant.STATUS_JOINED, "p2", Participant.STATUS_JOINED,
+                "p3", Participant.STATUS_INVITED), null);
+        rooms.onPeerJoined(room("p1", Participant.STATUS_JOINED, "p2", Participant.STATUS_JOINED,
+                "p3", Participant.STATUS_JOINED), null);
+        rooms.onPeerLeft(room("p1", Participant.STATUS_JOINED, "p2", Participant.STATUS_JOINED,
+                "p3", Participant.STATUS_LEFT), null);
+        assertEquals(Arrays.asList("joined p1", "joined p2", "joined p3", "left p3"), screen.calls);
+    }
+
     /** A room snapshot: participant ids, each followed by its status. */
     private static Room room(Object... idsAndStatuses) {
         ArrayList<Participant> participants = new ArrayList<>();

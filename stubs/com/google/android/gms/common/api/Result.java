@@ -4,4 +4,9 @@
 package com.google.android.gms.common.api;
 
 public interface Result {
+
+    /** The stand-in keeps its data in memory, so its calls do not fail. */
+    default Status getStatus() {
+        return new Status();
+    }
 }

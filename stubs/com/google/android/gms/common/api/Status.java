@@ -4,4 +4,8 @@
 package com.google.android.gms.common.api;
 
 public final class Status implements Result {
+
+    public boolean isSuccess() {
+        return true;
+    }
 }
