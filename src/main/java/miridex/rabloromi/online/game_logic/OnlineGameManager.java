@@ -34,7 +34,6 @@ public class OnlineGameManager {
     int startingPlayerNum = 0;
     int currentPlayerNum = 0;
     Runnable dealRunnable;
-    Runnable reloadPackRunnable;
     OnlineGameSnapshot snapshotByRoundStart;
     Runnable exitRunnable;
     Runnable lastRoundDealRunnable;
@@ -61,12 +60,6 @@ public class OnlineGameManager {
         reloadCardPackListener =  new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                cardPack.fillAgain();
-            }
-        };
-
-        reloadPackRunnable = new Runnable() {
-            public void run() {
                 cardPack.fillAgain();
             }
         };
