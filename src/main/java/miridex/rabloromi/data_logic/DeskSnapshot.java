@@ -50,10 +50,8 @@ public class DeskSnapshot
          for (Row row : rows)
             if (row.size() > pos)
             {
-               // Every combination in a row must be a RegularCombination, or the cast throws
-               // ClassCastException. row.size() must equal the number of combinations returned by
-               // getAllCombinations.
-               RegularCombination regularCombination = (RegularCombination) row.getAllCombinations().get(pos);
+               // row.size() must equal the number of combinations returned by getAllCombinations.
+               RegularCombination regularCombination = row.getAllCombinations().get(pos);
 
                // Empty combinations are left out of the snapshot but still count as found, so the
                // walk goes on to the next position.

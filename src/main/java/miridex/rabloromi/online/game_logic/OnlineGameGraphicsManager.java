@@ -74,7 +74,7 @@ public class OnlineGameGraphicsManager implements View.OnClickListener, ResetDes
         leftPlayerView = (PlayerView) activity.findViewById(R.id.leftPlayerView);
         topPlayerView = (PlayerView) activity.findViewById(R.id.topPlayerView);
         rightPlayerView = (PlayerView) activity.findViewById(R.id.rightPlayerView);
-        resetButton = (View) activity.findViewById(R.id.backButton);
+        resetButton = activity.findViewById(R.id.backButton);
         userMessageTextView = (UserMessageTextView) activity.findViewById(R.id.notPackedDownTv);
         userNameTextView = (TextView) activity.findViewById(R.id.userNameTextView);
         passButton = (CustomButton) activity.findViewById(R.id.passButton);
