@@ -64,8 +64,8 @@ public class ChangeUsernameDialog extends FrameLayout implements View.OnClickLis
 		loadEffects();
 		loadViews();
 		
-		// -2 is WRAP_CONTENT for both sides; the dialog sits top-centered, 50dp below the top.
-		params = new RelativeLayout.LayoutParams(-2, -2);
+		// The dialog sits top-centered, 50dp below the top.
+		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.setMargins(0, (int)ConvertHelper.convertDpToPixel(50, getContext()), 0, 0);

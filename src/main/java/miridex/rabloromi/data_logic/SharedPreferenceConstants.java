@@ -11,7 +11,6 @@ public abstract class SharedPreferenceConstants {
     public static final String EASY_MODE = "easy_mode";
     public static final boolean EASY_MODE_DEFAULT = false;
     public static final String JOKERS = "jokers";
-    @SuppressWarnings("unused")
     public static final boolean JOKERS_DEFAULT = true;
     public static final String SPEED = "speed";
     public static final int SPEED_DEFAULT = 2;

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.game_items.CardValues.CardNumber;
 import miridex.rabloromi.game_items.CardValues.Color;
 import miridex.rabloromi.helper_classes.ConvertHelper;
@@ -129,8 +130,8 @@ public class CardPack {
      * same.
      */
     private void addJokerToUsersCardsIfPossible(int cardsDealt, ArrayList<Card> allCards, ArrayList<Card> userCards) {
-        SharedPreferences spref = this.context.getApplicationContext().getSharedPreferences("single_game_prefs", 0);
-        boolean jokerEnabled = spref.getBoolean("jokers", true);
+        SharedPreferences spref = this.context.getApplicationContext().getSharedPreferences(SharedPreferenceConstants.SINGLE_GAME_PREFERENCES, Context.MODE_PRIVATE);
+        boolean jokerEnabled = spref.getBoolean(SharedPreferenceConstants.JOKERS, SharedPreferenceConstants.JOKERS_DEFAULT);
         if(jokerEnabled) {
 
             Card joker = null;
@@ -316,7 +317,7 @@ public class CardPack {
         // Online games always get jokers. Otherwise the "jokers" preference decides, defaulting to
         // on, and each deck gets two red and one black.
         if(context instanceof OnlineActivity || context.getApplicationContext()
-                .getSharedPreferences("single_game_prefs", 0).getBoolean("jokers", true)) {
+                .getSharedPreferences(SharedPreferenceConstants.SINGLE_GAME_PREFERENCES, Context.MODE_PRIVATE).getBoolean(SharedPreferenceConstants.JOKERS, SharedPreferenceConstants.JOKERS_DEFAULT)) {
             cards.add(new Card(JOKER, JOKER_PIROS, context));
             cards.add(new Card(JOKER, JOKER_PIROS, context));
             cards.add(new Card(JOKER, JOKER_FEKETE, context));

@@ -13,6 +13,7 @@ import java.util.Random;
 
 import miridex.rabloromi.R;
 import miridex.rabloromi.custom_views.PlayerView;
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.game_items.Card;
 import miridex.rabloromi.game_items.CardValues;
 import miridex.rabloromi.game_items.CardsOnDesk;
@@ -112,7 +113,7 @@ public class AutoPlayer extends Player {
 
         switch (whichCard) {
             // 1: pick any card at random
-            case 1:
+            case SharedPreferenceConstants.PULL_CARD_IF_OUT_OF_CARDS:
                 card = cards.get(random.nextInt(cards.size()));
                 break;
 

@@ -74,7 +74,7 @@ public class ButtonHandler implements View.OnClickListener
 
         /* Below API level 16 the second button and its image are hidden
          * in the main menu. */
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 		{
 			versionLowerThan16 = true;
 			buttons[1].setVisibility(View.GONE);
@@ -280,10 +280,8 @@ public class ButtonHandler implements View.OnClickListener
 	
 	private void loadEffects()
 	{
-		// These durations equal EFFECT_DURATION; keep them in step with the postDelayed delay in
-		// reloadMenu.
-		flipInEffect = new CustomEffect().setTechnique(Techniques.FlipInY).setDuration(250);
-		flipOutEffect = new CustomEffect().setTechnique(Techniques.FlipOutY).setDuration(250);
+		flipInEffect = new CustomEffect().setTechnique(Techniques.FlipInY).setDuration(EFFECT_DURATION);
+		flipOutEffect = new CustomEffect().setTechnique(Techniques.FlipOutY).setDuration(EFFECT_DURATION);
 		pressEffect = new CustomEffect().setTechnique(Techniques.Press).setDuration(EFFECT_DURATION);
 	}
 	
@@ -381,8 +379,7 @@ public class ButtonHandler implements View.OnClickListener
 	
 	private void onAskedForLeaderboard(LeaderboardsAndAchievementsManager.LeaderboardType leaderboardType)
 	{
-		// 9005 is the request code the activity receives with the result.
-		onlineActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(onlineActivity.getGoogleApiClient(), leaderboardType.getId()), 9005);
+		onlineActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(onlineActivity.getGoogleApiClient(), leaderboardType.getId()), OnlineActivity.REQUEST_LEADERBOARD);
 	}
 	
 	@Override
@@ -498,7 +495,7 @@ public class ButtonHandler implements View.OnClickListener
 				// Handled the same way in every menu type.
 				case R.id.onlineButton5:
 				{
-					onlineActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(onlineActivity.getGoogleApiClient()), 9002);
+					onlineActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(onlineActivity.getGoogleApiClient()), OnlineActivity.REQUEST_ACHIEVEMENTS);
 					break;
 				}
 				case R.id.onlineSignOutButton:

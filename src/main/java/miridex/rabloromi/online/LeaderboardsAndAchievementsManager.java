@@ -12,8 +12,7 @@ public class LeaderboardsAndAchievementsManager {
     public enum LeaderboardType {
         MOST_POINTS, MOST_GAMES, MOST_WINS;
         /**
-         * Maps each type to its leaderboard id. The MOST_WINS literal holds the same id as
-         * MOST_WINS_LEADERBOARD, so the two must be changed together.
+         * Maps each type to its leaderboard id.
          */
         public String getId() {
             String id = null;
@@ -25,7 +24,7 @@ public class LeaderboardsAndAchievementsManager {
                     id = MOST_GAMES_LEADERBOARD;
                     break;
                 case MOST_WINS:
-                    id = "CgkIi4fkpaIEEAIQAw";
+                    id = MOST_WINS_LEADERBOARD;
                     break;
             }
             return id;

@@ -32,6 +32,7 @@ import com.google.example.games.basegameutils.BaseGameUtils;
 
 import miridex.rabloromi.R;
 import miridex.rabloromi.custom_views.OnlineHelpDialog;
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.online.connection.ConnectionManager;
 import miridex.rabloromi.online.connection.MessageHandler;
 import miridex.rabloromi.online.connection.RoomManager;
@@ -108,9 +109,9 @@ public class OnlineActivity extends AppCompatActivity implements GoogleApiClient
         chatroom = new Chatroom(this);
 
         // check if we are in settings for sound effects
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("single_game_prefs", MODE_PRIVATE);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(SharedPreferenceConstants.SINGLE_GAME_PREFERENCES, MODE_PRIVATE);
         // soundManager stays null unless sound effects are enabled, so every use is null-checked.
-        if(prefs.getBoolean("sound_effects", false))
+        if(prefs.getBoolean(SharedPreferenceConstants.SOUND, false))
             soundManager = new SoundManager(this);
     }
 

@@ -15,6 +15,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import miridex.rabloromi.R;
+import miridex.rabloromi.data_logic.SaveGameConstants;
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.game_items.Card;
 import miridex.rabloromi.sound.SoundManager;
 import miridex.rabloromi.sound.SoundPlayingActivity;
@@ -55,10 +57,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // load the static card height and width (for scaling) for the views and animations
         Card.loadHeightAndWidth(this);
         // play sound effects only if sound is on in the settings
-        Context mContext = getApplicationContext();
         // Sound defaults to off. With soundManager left null, playSound, onResume and onPause do
         // nothing.
-        boolean isSoundOn = mContext.getSharedPreferences("single_game_prefs", Context.MODE_PRIVATE).getBoolean("sound_effects", false);
+        boolean isSoundOn = getApplicationContext().getSharedPreferences(SharedPreferenceConstants.SINGLE_GAME_PREFERENCES, Context.MODE_PRIVATE).getBoolean(SharedPreferenceConstants.SOUND, false);
         if (isSoundOn) {
             soundManager = new SoundManager(this);
         }
@@ -106,12 +107,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // get the data from the starting intent
         if (getIntent() != null) {
             // A missing extra means true, so the saved game is continued by default.
-            savedGame = getIntent().getBooleanExtra("saved_game", true);
+            savedGame = getIntent().getBooleanExtra(SaveGameConstants.SAVED_GAME, true);
             if (!savedGame) {
                 // Removing a false flag makes a later recreation of this activity, such as on
                 // rotation, read the default true. It then continues the saved game instead of
                 // starting yet another new one.
-                getIntent().removeExtra("saved_game");
+                getIntent().removeExtra(SaveGameConstants.SAVED_GAME);
             }
         }
     }
@@ -142,11 +143,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // reload the activity. When game has ended and new game has to start
     public void reloadWithNewGame() {
-        if (getIntent().hasExtra("saved_game")) {
-            getIntent().removeExtra("saved_game");
+        if (getIntent().hasExtra(SaveGameConstants.SAVED_GAME)) {
+            getIntent().removeExtra(SaveGameConstants.SAVED_GAME);
         }
         // recreate() reuses this intent, so onCreate reads false and starts a new game.
-        getIntent().putExtra("saved_game", false);
+        getIntent().putExtra(SaveGameConstants.SAVED_GAME, false);
         recreate();
     }
 

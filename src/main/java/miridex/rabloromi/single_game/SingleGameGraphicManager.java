@@ -23,6 +23,7 @@ import miridex.rabloromi.custom_views.PlayerView;
 import miridex.rabloromi.custom_views.ResetDeskStateDialog;
 import miridex.rabloromi.custom_views.ResetDeskStateListener;
 import miridex.rabloromi.custom_views.UserMessageTextView;
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.effects.CustomEffect;
 import miridex.rabloromi.effects.ShowWinnerEffect;
 import miridex.rabloromi.effects.animators.Techniques;
@@ -259,7 +260,7 @@ public class SingleGameGraphicManager implements View.OnClickListener, ResetDesk
                     // other rule types show the not-packed-down text. The coin sound plays only
                     // for non-zero points.
                     if (gameManager.getUserPoints() == 0) {
-                        if (gameManager.getMySettings().getRoundRuleType() == 1) {
+                        if (gameManager.getMySettings().getRoundRuleType() == SharedPreferenceConstants.ROUND_RULE_EITHER_PACK_DOWN_OR_PULL) {
                             gameManager.messageUserNext(false);
                         } else {
                             userMessageTextView.onUserIsNextNotPackedDown();
@@ -391,7 +392,7 @@ public class SingleGameGraphicManager implements View.OnClickListener, ResetDesk
         if (!newUsername.equals("")) {
             userName.setText(newUsername);
         } else {
-            userName.setText("User");
+            userName.setText(SharedPreferenceConstants.DEFAULT_USERNAME);
         }
         gameManager.onUsernameChanged(userName.getText().toString());
     }

@@ -11,7 +11,9 @@ import java.util.Random;
 import miridex.rabloromi.R;
 import miridex.rabloromi.custom_views.Coin;
 import miridex.rabloromi.data_logic.GameSnapshot;
+import miridex.rabloromi.data_logic.SaveGameConstants;
 import miridex.rabloromi.data_logic.SavedGameSettingsData;
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.game_items.Card;
 import miridex.rabloromi.game_items.CardPack;
 import miridex.rabloromi.game_items.Desk;
@@ -72,7 +74,7 @@ public class SingleGameManager
 		{
 			String gameData = SavedGameSettingsData.getSavedGameString(context, mySettings);
 			// "none" marks that no game is stored.
-			if(gameData.equals("none"))
+			if(gameData.equals(SaveGameConstants.NONE))
 				startNewGame();
 			else
 				loadSavedGame(gameData);
@@ -83,7 +85,7 @@ public class SingleGameManager
 		}
 
 		// Without a stored name, "User" is shown and the name dialog is opened.
-		graphicManager.initUserName(mySettings.getUserName() == null ? "User" : mySettings.getUserName());
+		graphicManager.initUserName(mySettings.getUserName() == null ? SharedPreferenceConstants.DEFAULT_USERNAME : mySettings.getUserName());
 
 		if(mySettings.getUserName() == null)
 			graphicManager.showInitUsernameDialog();
@@ -130,7 +132,7 @@ public class SingleGameManager
 			}
 		});
 
-		stepManager = mySettings.roundRuleType == 0 ? new DealCardAndPutDownStepManager(this) : new DealCardOrPutDownStepManager(this);
+		stepManager = mySettings.roundRuleType == SharedPreferenceConstants.ROUND_RULE_BOTH_PACK_DOWN_AND_PULL ? new DealCardAndPutDownStepManager(this) : new DealCardOrPutDownStepManager(this);
 	}
 
 	private void startNewGame()
@@ -142,7 +144,7 @@ public class SingleGameManager
 
 		// The starter is drawn from 0 to autoPlayerCount inclusive, so the user can also start.
 		starterPlayerNum = random.nextInt(mySettings.getAutoPlayerCount() + 1);
-		cardPack = CardPack.makeCardPackEasy(context, random.nextLong(), mySettings.getAutoPlayerCount() + 1, starterPlayerNum, mySettings.getDealtCardsAtStart(), mySettings.getRoundRuleType() == 0);
+		cardPack = CardPack.makeCardPackEasy(context, random.nextLong(), mySettings.getAutoPlayerCount() + 1, starterPlayerNum, mySettings.getDealtCardsAtStart(), mySettings.getRoundRuleType() == SharedPreferenceConstants.ROUND_RULE_BOTH_PACK_DOWN_AND_PULL);
 		firstStarterPlayerNum = starterPlayerNum;
 
 		// Saved right away, so a reload finds a game with gameCount 0 and shows the start view.
@@ -274,7 +276,7 @@ public class SingleGameManager
 
 	public void onPassButtonClicked()
 	{
-		if(mySettings.getRoundRuleType() == 0)
+		if(mySettings.getRoundRuleType() == SharedPreferenceConstants.ROUND_RULE_BOTH_PACK_DOWN_AND_PULL)
 		{
 			nextPlayer();
 		}
@@ -315,7 +317,7 @@ public class SingleGameManager
 
 	public void onUserCardRowChanged()
 	{
-		if(mySettings.getRoundRuleType() == 1)
+		if(mySettings.getRoundRuleType() == SharedPreferenceConstants.ROUND_RULE_EITHER_PACK_DOWN_OR_PULL)
 			messageUserNext(false);
 	}
 
@@ -335,7 +337,7 @@ public class SingleGameManager
 
 	public void messageUserNext(boolean isRoundStart)
 	{
-		if(mySettings.getRoundRuleType() == 1 && desk.getUserCardRow().hasNotChanged() && !userJustPackedDown)
+		if(mySettings.getRoundRuleType() == SharedPreferenceConstants.ROUND_RULE_EITHER_PACK_DOWN_OR_PULL && desk.getUserCardRow().hasNotChanged() && !userJustPackedDown)
 		{
 			if(isRoundStart)
 				graphicManager.messageUser(SingleGameGraphicManager.UserMessageType.NEXT_STEP_HAS_TO_CHOOSE);
@@ -383,7 +385,7 @@ public class SingleGameManager
 	{
 		// An empty pack is refilled only under out-of-cards type 0; other types end in
 		// onOutOfCards.
-		if(cardPack.getCards().isEmpty() && mySettings.getOutOfCardsType() == 0)
+		if(cardPack.getCards().isEmpty() && mySettings.getOutOfCardsType() == SharedPreferenceConstants.NEW_PACK_IF_OUT_OF_CARDS)
 			cardPack.fillAgain();
 
 		stepManager.step(currentPlayerNum);
@@ -431,7 +433,7 @@ public class SingleGameManager
 
 	private AutoPlayer createNewAutoPlayer(Player.PlayerType playerType)
 	{
-		return AutoPlayer.create(autoPlayers, 100, graphicManager.getPlayerView(playerType), playerType);
+		return AutoPlayer.create(autoPlayers, DEFAULT_STARTING_POINTS, graphicManager.getPlayerView(playerType), playerType);
 	}
 
 	public void onUserPackedDown()
@@ -587,7 +589,7 @@ public class SingleGameManager
 
 	public void onOutOfCards()
 	{
-		if(mySettings.getOutOfCardsType() != 0)
+		if(mySettings.getOutOfCardsType() != SharedPreferenceConstants.NEW_PACK_IF_OUT_OF_CARDS)
 			graphicManager.showOutOfCardsMessage();
 	}
 
@@ -626,9 +628,9 @@ public class SingleGameManager
 			boolean dealCardAndPutDown;
 
 			if(mySettings.isEasyGame())
-				dealCardAndPutDown = mySettings.getRoundRuleType() == 0;
+				dealCardAndPutDown = mySettings.getRoundRuleType() == SharedPreferenceConstants.ROUND_RULE_BOTH_PACK_DOWN_AND_PULL;
 			else
-				dealCardAndPutDown = random.nextInt(3) == 0 && mySettings.getRoundRuleType() == 0;
+				dealCardAndPutDown = random.nextInt(3) == 0 && mySettings.getRoundRuleType() == SharedPreferenceConstants.ROUND_RULE_BOTH_PACK_DOWN_AND_PULL;
 
 			cardPack.resetEasy(mySettings.getAutoPlayerCount() + 1, starterPlayerNum, mySettings.getDealtCardsAtStart(), dealCardAndPutDown);
 		}
@@ -652,7 +654,7 @@ public class SingleGameManager
 			{
 				// Point rule 2 counts one point per card left in hand; the other rules sum each
 				// card's lost-points value.
-				if(mySettings.getPointRuleType() == 2)
+				if(mySettings.getPointRuleType() == SharedPreferenceConstants.POINT_DEAL_RULE_DEAL_POINTS_BY_CARD_COUNT)
 					myPoints++;
 				else
 					myPoints += card.getLostPointsValue();
@@ -669,7 +671,7 @@ public class SingleGameManager
 			int myPoints = 0;
 			for(Card card : desk.getUserCardRow().getCards())
 			{
-				if(mySettings.getPointRuleType() == 2)
+				if(mySettings.getPointRuleType() == SharedPreferenceConstants.POINT_DEAL_RULE_DEAL_POINTS_BY_CARD_COUNT)
 					myPoints++;
 				else
 					myPoints += card.getLostPointsValue();
@@ -680,14 +682,14 @@ public class SingleGameManager
 			points += myPoints;
 
 			// Under point rule 0 the winner always gets a flat 100, whatever the losers lost.
-			if(mySettings.getPointRuleType() == 0)
+			if(mySettings.getPointRuleType() == SharedPreferenceConstants.POINT_DEAL_RULE_100_FOR_THE_WINNER_MINUS_CARD_VALUES)
 				points = 100;
 
 			winnerPlayer.setPoints(winnerPlayer.getPoints() + points);
 		}
 		else
 		{
-			if(mySettings.getPointRuleType() == 0)
+			if(mySettings.getPointRuleType() == SharedPreferenceConstants.POINT_DEAL_RULE_100_FOR_THE_WINNER_MINUS_CARD_VALUES)
 				points = 100;
 
 			userPlayerPoints += points;

@@ -26,23 +26,23 @@ public class SingleGameSettings {
 
     public SingleGameSettings(Context context)
     {
-        preferences = context.getApplicationContext().getSharedPreferences("single_game_prefs", Context.MODE_PRIVATE);
+        preferences = context.getApplicationContext().getSharedPreferences(SharedPreferenceConstants.SINGLE_GAME_PREFERENCES, Context.MODE_PRIVATE);
         load();
     }
     public void load()
     {
-        autoPlayerCount = preferences.getInt("opponent_count",3);
+        autoPlayerCount = preferences.getInt(SharedPreferenceConstants.OPPONENT_COUNT,SharedPreferenceConstants.OPPONENT_NUM_DEFAULT);
         // Preferences store an index into each values array, not the value itself; an index beyond
         // an array's length throws here.
-        dealtCardsAtStart =SharedPreferenceConstants.DEALT_CARDS_VALUES[preferences.getInt("dealt_cards_before_start",3)];
-        pointsToPackDown = SharedPreferenceConstants.PACK_DOWN_POINT_VALUES[preferences.getInt("points_to_pack_down",0)];
-        roundRuleType =SharedPreferenceConstants.ROUND_RULE_VALUES[preferences.getInt("round_rule",0)];
-        pointRuleType = SharedPreferenceConstants.POINT_DEAL_RULE_VALUES[preferences.getInt("point_deal_rule",0)];
-        outOfCardsType =SharedPreferenceConstants.OUT_OF_CARDS_RULE_VALUES[preferences.getInt("out_of_cards_rule",0)];
-        roundCountType = SharedPreferenceConstants.ROUND_COUNT_RULE_VALUES[preferences.getInt("round_count_rule",0)];
-        easyGame = preferences.getBoolean("easy_mode",false);
+        dealtCardsAtStart =SharedPreferenceConstants.DEALT_CARDS_VALUES[preferences.getInt(SharedPreferenceConstants.DEALT_CARDS,SharedPreferenceConstants.DEALT_CARDS_DEFAULT)];
+        pointsToPackDown = SharedPreferenceConstants.PACK_DOWN_POINT_VALUES[preferences.getInt(SharedPreferenceConstants.POINTS_TO_PACK_DOWN,SharedPreferenceConstants.PACK_DOWN_POINTS_DEFAULT)];
+        roundRuleType =SharedPreferenceConstants.ROUND_RULE_VALUES[preferences.getInt(SharedPreferenceConstants.ROUND_RULE,SharedPreferenceConstants.ROUND_RULE_DEFAULT)];
+        pointRuleType = SharedPreferenceConstants.POINT_DEAL_RULE_VALUES[preferences.getInt(SharedPreferenceConstants.POINT_DEAL_RULE,SharedPreferenceConstants.POINT_DEAL_RULE_DEFAULT)];
+        outOfCardsType =SharedPreferenceConstants.OUT_OF_CARDS_RULE_VALUES[preferences.getInt(SharedPreferenceConstants.OUT_OF_CARDS_RULE,SharedPreferenceConstants.OUT_OF_CARDS_RULE_DEFAULT)];
+        roundCountType = SharedPreferenceConstants.ROUND_COUNT_RULE_VALUES[preferences.getInt(SharedPreferenceConstants.ROUND_COUNT_RULE,SharedPreferenceConstants.ROUND_COUNT_RULE_DEFAULT)];
+        easyGame = preferences.getBoolean(SharedPreferenceConstants.EASY_MODE,SharedPreferenceConstants.EASY_MODE_DEFAULT);
         // Stays null until a name has been saved, hence the nullable getter.
-        userName = preferences.getString("user_name",null);
+        userName = preferences.getString(SharedPreferenceConstants.USERNAME,null);
     }
 
     @Nullable
@@ -54,7 +54,7 @@ public class SingleGameSettings {
         // The field is set first because apply() writes in the background, so the getter returns
         // the new name at once.
         this.userName = userName;
-        preferences.edit().putString("user_name",userName).apply();
+        preferences.edit().putString(SharedPreferenceConstants.USERNAME,userName).apply();
     }
 
     public boolean isEasyGame() {

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.os.Handler;
 
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.game_items.Card;
 import miridex.rabloromi.game_items.SingleGameDesk;
 import miridex.rabloromi.game_logic.AutoPlayer;
@@ -86,7 +87,7 @@ public abstract class StepManager {
     {
         if(currentPlayerNum==0)//its the users turn
         {
-            if(OUT_OF_CARDS_TYPE!=0&&isCardPackEmpty())//if cards are passed between players when the pack runs out
+            if(OUT_OF_CARDS_TYPE!=SharedPreferenceConstants.NEW_PACK_IF_OUT_OF_CARDS&&isCardPackEmpty())//if cards are passed between players when the pack runs out
             {//and if the pack is empty, take a card from the last player
                 // Turns wrap, so the last auto player comes right before the user. If this card
                 // empties that player's hand, the game ends with that player as winner instead of
@@ -110,13 +111,13 @@ public abstract class StepManager {
         else
         {
             AutoPlayer player = autoPlayers[currentPlayerNum-1];
-            if(OUT_OF_CARDS_TYPE!=0&&isCardPackEmpty())
+            if(OUT_OF_CARDS_TYPE!=SharedPreferenceConstants.NEW_PACK_IF_OUT_OF_CARDS&&isCardPackEmpty())
             {
                 // Player 1 follows the user, so the passed card comes from the user's row.
                 if(currentPlayerNum==1)
                 {//the user just put one card on his desk in the last round, so the other players can take it from him
-                    if (OUT_OF_CARDS_TYPE==2) {
-                        if(gameManager.getMySettings().getRoundRuleType()==0)
+                    if (OUT_OF_CARDS_TYPE==SharedPreferenceConstants.THROW_CARD_IF_OUT_OF_CARDS) {
+                        if(gameManager.getMySettings().getRoundRuleType()==SharedPreferenceConstants.ROUND_RULE_BOTH_PACK_DOWN_AND_PULL)
                         {
                             graphicManager.messageUser(SingleGameGraphicManager.UserMessageType.THROW_A_CARD);
                         }

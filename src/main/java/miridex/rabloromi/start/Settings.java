@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v7.widget.CardView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -15,6 +16,7 @@ import android.widget.Switch;
 
 import miridex.rabloromi.R;
 import miridex.rabloromi.custom_views.CustomButton;
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.single_game.SingleGameSettings;
 
 /**
@@ -46,7 +48,7 @@ public class Settings implements View.OnClickListener
 
         // StartActivity.reloadSoundSettings reads "sound_effects" from this same file, so the name
         // must stay in sync.
-        preferences = activity.getApplicationContext().getSharedPreferences("single_game_prefs", Context.MODE_PRIVATE);
+        preferences = activity.getApplicationContext().getSharedPreferences(SharedPreferenceConstants.SINGLE_GAME_PREFERENCES, Context.MODE_PRIVATE);
 
         loadViews();
         // Must run after loadViews, because the spinner fields are still null before it.
@@ -96,21 +98,21 @@ public class Settings implements View.OnClickListener
 
     private void loadSettings()
     {
-        int numOfOpponents = preferences.getInt("opponent_count", 3);
+        int numOfOpponents = preferences.getInt(SharedPreferenceConstants.OPPONENT_COUNT, SharedPreferenceConstants.OPPONENT_NUM_DEFAULT);
         // The seek bar holds opponents minus one: the default of 3 opponents gives progress 2.
         // saveSettings adds the 1 back.
         opponentCountSeekBar.setProgress(numOfOpponents-1);
         // Spinners store item positions, not the values shown; the defaults here must match the
         // fallbacks in saveSettings.
-        packDownPointSpinner.setSelection(preferences.getInt("points_to_pack_down", 0));
-        dealtCardsSpinner.setSelection(preferences.getInt("dealt_cards_before_start", 3));
-        nextPlayerSpinner.setSelection(preferences.getInt("round_rule", 0));
-        pointTypeSpinner.setSelection(preferences.getInt("point_deal_rule", 0));
-        outOfCardsSpinner.setSelection(preferences.getInt("out_of_cards_rule", 0));
-        roundCountSpinner.setSelection(preferences.getInt("round_count_rule", 0));
-        soundSwitch.setChecked(preferences.getBoolean("sound_effects", false));
-        jokerCheckBox.setChecked(preferences.getBoolean("jokers", true));
-        easyModeCheckBox.setChecked(preferences.getBoolean("easy_mode", false));
+        packDownPointSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.POINTS_TO_PACK_DOWN, SharedPreferenceConstants.PACK_DOWN_POINTS_DEFAULT));
+        dealtCardsSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.DEALT_CARDS, SharedPreferenceConstants.DEALT_CARDS_DEFAULT));
+        nextPlayerSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.ROUND_RULE, SharedPreferenceConstants.ROUND_RULE_DEFAULT));
+        pointTypeSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.POINT_DEAL_RULE, SharedPreferenceConstants.POINT_DEAL_RULE_DEFAULT));
+        outOfCardsSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.OUT_OF_CARDS_RULE, SharedPreferenceConstants.OUT_OF_CARDS_RULE_DEFAULT));
+        roundCountSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.ROUND_COUNT_RULE, SharedPreferenceConstants.ROUND_COUNT_RULE_DEFAULT));
+        soundSwitch.setChecked(preferences.getBoolean(SharedPreferenceConstants.SOUND, false));
+        jokerCheckBox.setChecked(preferences.getBoolean(SharedPreferenceConstants.JOKERS, SharedPreferenceConstants.JOKERS_DEFAULT));
+        easyModeCheckBox.setChecked(preferences.getBoolean(SharedPreferenceConstants.EASY_MODE, SharedPreferenceConstants.EASY_MODE_DEFAULT));
     }
 
     private void saveSettings()
@@ -124,28 +126,28 @@ public class Settings implements View.OnClickListener
                 outOfCardsRuleType = 0;
 
         numOfOpponents = opponentCountSeekBar.getProgress() + 1;
-        // A position of -1 means nothing is selected; each fallback matches the default used in
-        // loadSettings (3 for dealt cards, 0 elsewhere).
-        packDownPoints = (packDownPointSpinner.getSelectedItemPosition() == -1) ? 0 : packDownPointSpinner.getSelectedItemPosition();
-        dealtCardsAtStart = (dealtCardsSpinner.getSelectedItemPosition() == -1) ? 3 : dealtCardsSpinner.getSelectedItemPosition();
-        nextPlayerRuleType = (nextPlayerSpinner.getSelectedItemPosition() == -1) ? 0 : nextPlayerSpinner.getSelectedItemPosition();
-        pointRuleType = (pointTypeSpinner.getSelectedItemPosition() == -1) ? 0 : pointTypeSpinner.getSelectedItemPosition();
-        outOfCardsRuleType = (outOfCardsSpinner.getSelectedItemPosition() == -1) ? 0 : outOfCardsSpinner.getSelectedItemPosition();
-        roundCountRuleType = (roundCountSpinner.getSelectedItemPosition() == -1) ? 0 : roundCountSpinner.getSelectedItemPosition();
+        // INVALID_POSITION means nothing is selected; each fallback is the default used in
+        // loadSettings.
+        packDownPoints = (packDownPointSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.PACK_DOWN_POINTS_DEFAULT : packDownPointSpinner.getSelectedItemPosition();
+        dealtCardsAtStart = (dealtCardsSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.DEALT_CARDS_DEFAULT : dealtCardsSpinner.getSelectedItemPosition();
+        nextPlayerRuleType = (nextPlayerSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.ROUND_RULE_DEFAULT : nextPlayerSpinner.getSelectedItemPosition();
+        pointRuleType = (pointTypeSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.POINT_DEAL_RULE_DEFAULT : pointTypeSpinner.getSelectedItemPosition();
+        outOfCardsRuleType = (outOfCardsSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.OUT_OF_CARDS_RULE_DEFAULT : outOfCardsSpinner.getSelectedItemPosition();
+        roundCountRuleType = (roundCountSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.ROUND_COUNT_RULE_DEFAULT : roundCountSpinner.getSelectedItemPosition();
 
         // commit() writes synchronously, so settings.load() and the saved-game check below see the
         // new values.
         preferences.edit()
-                .putInt("opponent_count", numOfOpponents)
-                .putInt("points_to_pack_down", packDownPoints)
-                .putInt("dealt_cards_before_start", dealtCardsAtStart)
-                .putInt("round_rule", nextPlayerRuleType)
-                .putInt("point_deal_rule", pointRuleType)
-                .putInt("round_count_rule", roundCountRuleType)
-                .putBoolean("jokers", jokerCheckBox.isChecked())
-                .putInt("out_of_cards_rule", outOfCardsRuleType)
-                .putBoolean("sound_effects", soundSwitch.isChecked())
-                .putBoolean("easy_mode", easyModeCheckBox.isChecked())
+                .putInt(SharedPreferenceConstants.OPPONENT_COUNT, numOfOpponents)
+                .putInt(SharedPreferenceConstants.POINTS_TO_PACK_DOWN, packDownPoints)
+                .putInt(SharedPreferenceConstants.DEALT_CARDS, dealtCardsAtStart)
+                .putInt(SharedPreferenceConstants.ROUND_RULE, nextPlayerRuleType)
+                .putInt(SharedPreferenceConstants.POINT_DEAL_RULE, pointRuleType)
+                .putInt(SharedPreferenceConstants.ROUND_COUNT_RULE, roundCountRuleType)
+                .putBoolean(SharedPreferenceConstants.JOKERS, jokerCheckBox.isChecked())
+                .putInt(SharedPreferenceConstants.OUT_OF_CARDS_RULE, outOfCardsRuleType)
+                .putBoolean(SharedPreferenceConstants.SOUND, soundSwitch.isChecked())
+                .putBoolean(SharedPreferenceConstants.EASY_MODE, easyModeCheckBox.isChecked())
                 .commit();
 
         // Must precede onSettingsChanged, which checks for a saved game against

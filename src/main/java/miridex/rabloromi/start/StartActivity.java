@@ -13,7 +13,9 @@ import miridex.rabloromi.R;
 import miridex.rabloromi.custom_views.CustomButton;
 import miridex.rabloromi.custom_views.HelpDialog;
 import miridex.rabloromi.custom_views.NewGameDialog;
+import miridex.rabloromi.data_logic.SaveGameConstants;
 import miridex.rabloromi.data_logic.SavedGameSettingsData;
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.online.OnlineActivity;
 import miridex.rabloromi.single_game.MainActivity;
 import miridex.rabloromi.sound.SoundManager;
@@ -91,8 +93,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void reloadSoundSettings()
     {
         boolean useSound = this.getApplicationContext()
-                .getSharedPreferences("single_game_prefs", Context.MODE_PRIVATE)
-                .getBoolean("sound_effects", false);
+                .getSharedPreferences(SharedPreferenceConstants.SINGLE_GAME_PREFERENCES, Context.MODE_PRIVATE)
+                .getBoolean(SharedPreferenceConstants.SOUND, false);
         // With sound off the field is null; playSound checks for this and stays silent.
         if (useSound)
             soundManager = new SoundManager(this);
@@ -121,7 +123,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 // start with saved game and its rules
                 Intent intent = new Intent(this, MainActivity.class);
                 // Tells MainActivity to restore the saved game rather than deal a new one.
-                intent.putExtra("saved_game", true);
+                intent.putExtra(SaveGameConstants.SAVED_GAME, true);
                 startActivity(intent);
             }
             else
@@ -156,7 +158,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     {
         // start with current rules, new game
         Intent intent = new Intent(this, MainActivity.class);
-        intent.putExtra("saved_game", false);
+        intent.putExtra(SaveGameConstants.SAVED_GAME, false);
         startActivity(intent);
     }
 

@@ -15,6 +15,7 @@ import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import java.util.ArrayList;
 
 import miridex.rabloromi.R;
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.online.OnlineActivity;
 
 /**
@@ -42,7 +43,7 @@ public class ConnectionManager {
         apiClient = activity.getGoogleApiClient();
         // Read once, at construction. A later change to "round_rule" only affects rooms made by a
         // new ConnectionManager. A missing value falls back to rule 0.
-        CARD_DEAL_TYPE = activity.getApplicationContext().getSharedPreferences("single_game_prefs", Context.MODE_PRIVATE).getInt("round_rule", 0);
+        CARD_DEAL_TYPE = activity.getApplicationContext().getSharedPreferences(SharedPreferenceConstants.SINGLE_GAME_PREFERENCES, Context.MODE_PRIVATE).getInt(SharedPreferenceConstants.ROUND_RULE, SharedPreferenceConstants.ROUND_RULE_DEFAULT);
 
     }
 
@@ -187,15 +188,13 @@ public class ConnectionManager {
         // Opponent counts exclude this player, the same 1 to 3 range as a quick game.
         final int MIN_OPPONENTS = 1, MAX_OPPONENTS = 3;
         Intent inviteIntent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(apiClient, MIN_OPPONENTS, MAX_OPPONENTS);
-        // Request codes 10000, 10001 and the 10002 used in RoomManager are told apart in the
-        // activity's result handling, so keep them distinct.
-        activity.startActivityForResult(inviteIntent, 10000);
+        activity.startActivityForResult(inviteIntent, OnlineActivity.RC_SELECT_PLAYERS);
     }
 
     // Starts the invite shower
     public void showInvitations(){
         Intent intent = Games.Invitations.getInvitationInboxIntent(apiClient);
-        activity.startActivityForResult(intent, 10001);
+        activity.startActivityForResult(intent, OnlineActivity.RC_INVITATION_INBOX);
     }
 
 }

@@ -73,7 +73,7 @@ public class RoomManager implements RoomUpdateListener, RoomStatusUpdateListener
             // Integer.MAX_VALUE as the minimum to start means the waiting room waits until every
             // participant is connected.
             Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(apiClient, room, Integer.MAX_VALUE);
-            activity.startActivityForResult(i, 10002);
+            activity.startActivityForResult(i, OnlineActivity.RC_WAITING_ROOM);
         }
 
     }
@@ -91,7 +91,7 @@ public class RoomManager implements RoomUpdateListener, RoomStatusUpdateListener
             roomId = room.getRoomId();
             currentRoomVariant = room.getVariant();
             Intent i = Games.RealTimeMultiplayer.getWaitingRoomIntent(apiClient, room, Integer.MAX_VALUE);
-            activity.startActivityForResult(i, 10002);
+            activity.startActivityForResult(i, OnlineActivity.RC_WAITING_ROOM);
         }
 
     }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import miridex.rabloromi.R;
+import miridex.rabloromi.data_logic.SharedPreferenceConstants;
 import miridex.rabloromi.game_items.Card;
 import miridex.rabloromi.game_items.CardPack;
 import miridex.rabloromi.helper_classes.Speed;
@@ -92,7 +93,7 @@ public class OnlineGameManager {
     }
 
     public void onGettingReadyToStartGame() {
-        ROUND_RULE_TYPE = (int) roomManager.getCurrentRoomVariant()-1;
+        ROUND_RULE_TYPE = roomManager.getCurrentRoomVariant()-1;
         graphicsManager.setMiddleText(activity.getResources().getString(R.string.can_the_game_start));
         if (roomManager.getMyId().equals(roomManager.getParticipants().get(0).getParticipantId())) {
             createCardPackAndSendSeed();
@@ -257,7 +258,7 @@ public class OnlineGameManager {
     }
 
     public void nextPlayer() {
-        if (ROUND_RULE_TYPE==1 && !currentPlayerPackedDownNow && !playerCardsChanged()) {
+        if (ROUND_RULE_TYPE==SharedPreferenceConstants.ROUND_RULE_EITHER_PACK_DOWN_OR_PULL && !currentPlayerPackedDownNow && !playerCardsChanged()) {
             dealACardForPlayer();
         }
         hidePreviousPlayer();
@@ -341,7 +342,7 @@ public class OnlineGameManager {
 
     private void step() {
         currentPlayerPackedDownNow = false;
-        if (ROUND_RULE_TYPE==0) {
+        if (ROUND_RULE_TYPE==SharedPreferenceConstants.ROUND_RULE_BOTH_PACK_DOWN_AND_PULL) {
             dealACardForPlayer();
         }
         makeSnapshot();
@@ -490,7 +491,7 @@ public class OnlineGameManager {
     }
 
     public void messageUserNext(boolean newRound) {
-        if (ROUND_RULE_TYPE==1 && desk.getUserCardRow().hasNotChanged() && !currentPlayerPackedDownNow) {
+        if (ROUND_RULE_TYPE==SharedPreferenceConstants.ROUND_RULE_EITHER_PACK_DOWN_OR_PULL && desk.getUserCardRow().hasNotChanged() && !currentPlayerPackedDownNow) {
             if (newRound)
                 graphicsManager.messageUser(SingleGameGraphicManager.UserMessageType.NEXT_STEP_HAS_TO_CHOOSE);
             else

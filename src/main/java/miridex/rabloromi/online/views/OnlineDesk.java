@@ -67,9 +67,9 @@ public class OnlineDesk extends Desk {
         if (selectedList != null) {
             ((SoundPlayingActivity)getContext()).playSound(SoundManager.SoundType.CARD_SLIDE);
             ArrayList<Card> selectedCards = selectedList.getSelectedCards();
-            // An end id of -1 marks the user's hand as the destination; makeOpponentStep reads -1
-            // the same way.
-            GameStep step = new GameStep(((RegularCombination)selectedList).getId(), -1, selectedCards);
+            // An end id of PLAYERS_OWN_CARDS marks the user's hand as the destination;
+            // makeOpponentStep reads it the same way.
+            GameStep step = new GameStep(((RegularCombination)selectedList).getId(), GameStep.PLAYERS_OWN_CARDS, selectedCards);
 
             removeSelectedCardsFromPreviousList(selectedCards);
 
@@ -99,8 +99,8 @@ public class OnlineDesk extends Desk {
                 ((UserCardRow)selectedList).putSelectedCardsBackToDesk(selectedCards);
             }
 
-            // A start id of -1 marks the user's hand as the source.
-            int startId = selectedList.isRegularCombination() ? ((RegularCombination)selectedList).getId() : -1;
+            // A start id of PLAYERS_OWN_CARDS marks the user's hand as the source.
+            int startId = selectedList.isRegularCombination() ? ((RegularCombination)selectedList).getId() : GameStep.PLAYERS_OWN_CARDS;
             GameStep step = new GameStep(startId, combination.getId(), selectedCards);
 
             combination.addCards(selectedCards);
@@ -133,14 +133,14 @@ public class OnlineDesk extends Desk {
     }
 
     /**
-     * -1 as start means from the player's hand, -1 as end means back to it; if both are -1, the
-     * first branch wins.
+     * PLAYERS_OWN_CARDS as start means from the player's hand, as end back to it; if both are
+     * PLAYERS_OWN_CARDS, the first branch wins.
      */
     public void makeOpponentStep(GameStep gameStep, OnlinePlayer player) {
-        if (gameStep.startCombinationId == -1) {
+        if (gameStep.startCombinationId == GameStep.PLAYERS_OWN_CARDS) {
             putDownPlayersCardsToACombination(gameStep, player);
         }
-        else if (gameStep.endCombinationId == -1) {
+        else if (gameStep.endCombinationId == GameStep.PLAYERS_OWN_CARDS) {
             moveCardsBackToPlayersHand(gameStep, player);
         }
         else {
