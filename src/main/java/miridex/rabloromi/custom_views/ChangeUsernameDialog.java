@@ -39,7 +39,7 @@ public class ChangeUsernameDialog extends FrameLayout implements View.OnClickLis
 	EditText       editText;
 	boolean        active = false;
 	
-	SingleGameGraphicManager gameManager;
+	SingleGameGraphicManager gameGraphicManager;
 	
 	String firstTitle       = "Válassz felhasználónevet!",
 			title            = "Felhasználónév módosítása",
@@ -50,10 +50,10 @@ public class ChangeUsernameDialog extends FrameLayout implements View.OnClickLis
 	
 	boolean wasStartButtonVisible = false;
 	
-	public ChangeUsernameDialog(@NonNull Context context, SingleGameGraphicManager gameManager) {
+	public ChangeUsernameDialog(@NonNull Context context, SingleGameGraphicManager gameGraphicManager) {
 		super(context);
 		
-		this.gameManager = gameManager;
+		this.gameGraphicManager = gameGraphicManager;
 		
 		init();
 	}
@@ -196,7 +196,7 @@ public class ChangeUsernameDialog extends FrameLayout implements View.OnClickLis
 					if (layout != null) { // the dialog may already have been removed
 						removeViewFromLayout();
 						// The text is passed as typed, with no trimming or empty check here.
-						gameManager.onUsernameChanged(editText.getText().toString());
+						gameGraphicManager.onUsernameChanged(editText.getText().toString());
 					}
 				}
 			});

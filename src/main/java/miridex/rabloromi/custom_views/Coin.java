@@ -141,10 +141,10 @@ public class Coin extends AppCompatImageView{
 	 * Targets put the coin just past an edge so it leaves view. Example: size 36, parent 400x300,
 	 * TOP gives (182, -36).
 	 */
-	private Point getMoveCoords(CoinAlign from, int parentWidth, int parentHeight) {
+	private Point getMoveCoords(CoinAlign to, int parentWidth, int parentHeight) {
 		int x = 0, y = 0;
 		
-		switch (from) {
+		switch (to) {
 			case LEFT:
 				x = -size;
 				y = parentHeight / 2 - size / 2;

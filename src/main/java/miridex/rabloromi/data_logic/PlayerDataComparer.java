@@ -8,11 +8,11 @@ import java.util.Comparator;
  */
 public class PlayerDataComparer implements Comparator<GameEndPlayerData> {
     @Override
-    public int compare(GameEndPlayerData gameEndPlayerData, GameEndPlayerData b) {
-        int difference = gameEndPlayerData.points - b.points;
+    public int compare(GameEndPlayerData a, GameEndPlayerData b) {
+        int difference = a.points - b.points;
         if(difference != 0) return difference;
 
-        if(gameEndPlayerData.res == -1) return 1;
+        if(a.res == -1) return 1;
         if(b.res == -1) return -1;
         return 0;
     }

@@ -44,11 +44,11 @@ public class RegularCombinationSnapshot {
         retSnapshot.addState = regularCombinationObject.getString(ADD_STATE);
         retSnapshot.id = regularCombinationObject.getInt(ID);
 
-        JSONArray fieldSnapshotCardsJSON = regularCombinationObject.getJSONArray(CARDS);
-        CardSnapshot[] fieldSnapshotCardSnapshots = new CardSnapshot[fieldSnapshotCardsJSON.length()];
-        for(int i = 0; i < fieldSnapshotCardSnapshots.length; ++i) fieldSnapshotCardSnapshots[i] = CardSnapshot.getSnapshotFromJsonObject(fieldSnapshotCardsJSON.getJSONObject(i));
+        JSONArray cardsJSONArray = regularCombinationObject.getJSONArray(CARDS);
+        CardSnapshot[] cardSnapshots = new CardSnapshot[cardsJSONArray.length()];
+        for(int i = 0; i < cardSnapshots.length; ++i) cardSnapshots[i] = CardSnapshot.getSnapshotFromJsonObject(cardsJSONArray.getJSONObject(i));
 
-        retSnapshot.cards = fieldSnapshotCardSnapshots;
+        retSnapshot.cards = cardSnapshots;
 
         return retSnapshot;
     }

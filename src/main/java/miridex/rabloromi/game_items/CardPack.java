@@ -70,10 +70,8 @@ public class CardPack {
 
     private void loadEasyPack(int playersCount, int currentPlayerNumber,int cardsDealt,boolean fullPackDealt){
         ArrayList<Card> userCards=new ArrayList<>();
-        ArrayList<Card> cards1=getCardList();
-        ArrayList<Card> cards2=getCardList();
-        ArrayList<Card> allCards=cards1;
-        allCards.addAll(cards2);
+        ArrayList<Card> allCards=getCardList();
+        allCards.addAll(getCardList());
         Collections.shuffle(allCards);
 
         // With a full deal each player gets an equal share, for example 100 cards over 4 players
@@ -86,8 +84,8 @@ public class CardPack {
 
 
         //place the user's cards at the positions dealt to the given player
-        int dwidth=allCards.size()+userCards.size();
-        for(int i=0;i<dwidth;i++){
+        int packSize=allCards.size()+userCards.size();
+        for(int i=0;i<packSize;i++){
             // The user's cards fill every index i where i % playersCount equals (playersCount -
             // currentPlayerNumber) % playersCount. With 4 players and player 1 these are 3, 7, 11,
             // and so on. Remaining user cards stop being placed once the list is empty.
@@ -106,16 +104,16 @@ public class CardPack {
     private static void addDifferentCardsToUsersCards(int n, ArrayList<Card> allCards, ArrayList<Card> userCards) {
         for(Card c:allCards){
             if(userCards.size()==n){break;}
-            boolean adde=true;
+            boolean isDistinct=true;
             for(Card userCard:userCards) {
                 if (userCard.getColor() == c.getColor() &&
                         userCard.getNumber() == c.getNumber() &&
                         c.getColor()!=JOKER) {
-                    adde=false;
+                    isDistinct=false;
                     break;
                 }
             }
-            if (adde) {
+            if (isDistinct) {
                 userCards.add(c);
             }
         }

@@ -20,8 +20,8 @@ public class PackDownHelper extends CombinationMaker {
         this.neededPoints = neededPoints;
     }
 
-    public PackDownHelper(ArrayList<SimpleCard> cards, boolean difference, int neededPoints) {
-        super(cards, difference);
+    public PackDownHelper(ArrayList<SimpleCard> cards, boolean test, int neededPoints) {
+        super(cards, test);
         this.neededPoints = neededPoints;
     }
 
@@ -110,9 +110,9 @@ public class PackDownHelper extends CombinationMaker {
                 }
             }
 
-            ArrayList<Combination> stageThree = getPackDownCombination(candidates, newCards);
-            if (stageThree != null) {
-                return stageThree;
+            ArrayList<Combination> packDown = getPackDownCombination(candidates, newCards);
+            if (packDown != null) {
+                return packDown;
             }
         }
 

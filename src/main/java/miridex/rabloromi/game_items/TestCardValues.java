@@ -31,10 +31,10 @@ public abstract class TestCardValues
 			{
 				Color color = cardList.get(getFirstNonJokerCardsIndex(cardList)).getColor();
 
-				for (SimpleCard TestCard : cardList)
+				for (SimpleCard testCard : cardList)
 				{
 
-					if (!TestCard.getColor().compatibleWith(color))
+					if (!testCard.getColor().compatibleWith(color))
 					{ // „Nem jók vagyunk”
 
 						return retValue;
@@ -48,27 +48,27 @@ public abstract class TestCardValues
 		return retValue;
 	}
 
-	private static boolean isSameValue(ArrayList<SimpleCard> TestCardList)
+	private static boolean isSameValue(ArrayList<SimpleCard> testCardList)
 	{
 		boolean retValue = false;
 
-		if (TestCardList.isEmpty())
+		if (testCardList.isEmpty())
 			retValue = true;
 		else
 		{
-			if (!containsOnlyJokers(TestCardList))
+			if (!containsOnlyJokers(testCardList))
 			{
-				CardNumber value = TestCardList.get(getFirstNonJokerCardsIndex(TestCardList)).getNumber();
+				CardNumber value = testCardList.get(getFirstNonJokerCardsIndex(testCardList)).getNumber();
 
 				ArrayList<Color> presentColors = new ArrayList<Color>();
 
-				for (SimpleCard TestCard : TestCardList)
+				for (SimpleCard testCard : testCardList)
 				{
 					// Jokers are not recorded, so only real cards must differ in color.
-					if (!TestCard.getNumber().isSameValueAs(value) || presentColors.contains(TestCard.getColor()))
+					if (!testCard.getNumber().isSameValueAs(value) || presentColors.contains(testCard.getColor()))
 						return false;
-					else if (TestCard.getColor() != Color.JOKER)
-						presentColors.add(TestCard.getColor());
+					else if (testCard.getColor() != Color.JOKER)
+						presentColors.add(testCard.getColor());
 				}
 			}
 
@@ -79,27 +79,27 @@ public abstract class TestCardValues
 		return retValue;
 	}
 
-	public static boolean containsOnlyJokers(ArrayList<SimpleCard> TestCardList)
+	public static boolean containsOnlyJokers(ArrayList<SimpleCard> testCardList)
 	{
-		return getFirstNonJokerCardsIndex(TestCardList) == -1;
+		return getFirstNonJokerCardsIndex(testCardList) == -1;
 	}
 
-	public static int getValueOfCardList(ArrayList<SimpleCard> TestCardList)
+	public static int getValueOfCardList(ArrayList<SimpleCard> testCardList)
 	{
 		int value = 0;
 
-		if (!TestCardList.isEmpty())
+		if (!testCardList.isEmpty())
 		{
-			if (isRegularCombination(TestCardList))
+			if (isRegularCombination(testCardList))
 			{
 				// Jokers are valued by their place, so the queue is valued in its order.
-				if (isQueue(TestCardList))
-					value = getTestQueueValue(getOrderedTestCards(TestCardList));
-				else if (containsOnlyJokers(TestCardList))
-					value = TestCardList.size() * 10;
+				if (isQueue(testCardList))
+					value = getTestQueueValue(getOrderedTestCards(testCardList));
+				else if (containsOnlyJokers(testCardList))
+					value = testCardList.size() * 10;
 				else
-					value = TestCardList.get(getFirstNonJokerCardsIndex(TestCardList)).getNumber().getValueAtPackDown()
-							* TestCardList.size();
+					value = testCardList.get(getFirstNonJokerCardsIndex(testCardList)).getNumber().getValueAtPackDown()
+							* testCardList.size();
 			}
 		}
 
@@ -315,9 +315,9 @@ public abstract class TestCardValues
 
 	private static int getFirstNonJokerCardsIndex(ArrayList<SimpleCard> queue)
 	{
-		for (SimpleCard TestCard : queue)
-			if (TestCard.getColor() != Color.JOKER)
-				return queue.indexOf(TestCard);
+		for (SimpleCard testCard : queue)
+			if (testCard.getColor() != Color.JOKER)
+				return queue.indexOf(testCard);
 
 		return -1;
 	}

@@ -756,14 +756,13 @@ public abstract class AutoPlayerLogic {
         getPossiblePutDownCombination(ArrayList<Card> ownCards,
                                       ArrayList<RegularCombination> currentCombinations) {
 
-        // Despite its name, this clone still holds the jokers. The loop skips them, and the
-        // highest cards are tried first.
-        ArrayList<Card> nonJokerCards = (ArrayList<Card>) ownCards.clone();
+        // The loop skips the jokers, and the highest cards are tried first.
+        ArrayList<Card> sortedCards = (ArrayList<Card>) ownCards.clone();
 
-        Collections.sort(nonJokerCards, new CardComparer());
-        Collections.reverse(nonJokerCards);
+        Collections.sort(sortedCards, new CardComparer());
+        Collections.reverse(sortedCards);
 
-        for (Card ownCard : nonJokerCards) {
+        for (Card ownCard : sortedCards) {
             //Skip jokers
             if (ownCard.getColor() == CardValues.Color.JOKER) continue;
 
@@ -896,8 +895,7 @@ public abstract class AutoPlayerLogic {
         //make a combination with it
         for (Card myCard : myCards) {
             //exclude jokers
-            CardValues.Color indexColor = myCard.getColor();
-            if (indexColor == CardValues.Color.JOKER) continue;
+            if (myCard.getColor() == CardValues.Color.JOKER) continue;
 
             retValue = getStealableSameValueCardFromCombinations(currentCombinations, myCard);
             // For each hand card a same-value group is tried before a queue. The first hand card
@@ -1288,14 +1286,14 @@ public abstract class AutoPlayerLogic {
             ArrayList<Card> ownCards, Card commonJoker,
             ArrayList<RegularCombination> currentCombinations) {
 
-        ArrayList<Card> nonJokerCards = (ArrayList<Card>) ownCards.clone();
+        ArrayList<Card> sortedCards = (ArrayList<Card>) ownCards.clone();
 
-        Collections.sort(nonJokerCards, new CardComparer());
-        Collections.reverse(nonJokerCards);
+        Collections.sort(sortedCards, new CardComparer());
+        Collections.reverse(sortedCards);
         PutDownCombination retValue = null;
 
         ArrayList<Card> preparedCombination = new ArrayList<>();
-        outerLoop : for (Card ownCard : nonJokerCards) {
+        outerLoop : for (Card ownCard : sortedCards) {
             // skip the jokers. they cannot be in this normal combinations
             if (ownCard.getColor() == CardValues.Color.JOKER) continue;
 

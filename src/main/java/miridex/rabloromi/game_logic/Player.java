@@ -71,7 +71,7 @@ public abstract class Player {
         return imageRes;
     }
 
-    public void setPoints(int defaultPoints) {
-        this.points = defaultPoints;
+    public void setPoints(int points) {
+        this.points = points;
     }
 }

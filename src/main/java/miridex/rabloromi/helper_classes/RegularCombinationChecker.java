@@ -55,7 +55,6 @@ public abstract class RegularCombinationChecker
 	
 	public static int getCardValueInQueue(ArrayList<Card> cards, int index)
 	{
-		int index2;
 		CardValues.CardNumber n = getTypeInQueue(cards, index);
 		// Only an ace in the first position counts as low and is worth 1. The search starts at
 		// index 1, so any other ace matches the high ace worth 10. A number not found here, such
@@ -66,8 +65,7 @@ public abstract class RegularCombinationChecker
 			{
 				if (CARD_NUMBERS_ORDINAL[i] == n)
 				{
-					index2 = i;
-					return CARD_NUMBERS_VALUES[index2];
+					return CARD_NUMBERS_VALUES[i];
 				}
 			}
 		}
@@ -197,18 +195,18 @@ public abstract class RegularCombinationChecker
 			CardValues.CardNumber value = cards.get(getFirstNonJokerCardsIndex(cards)).getNumber();
 			
             /*Check if all cards have the same number*/
-			ArrayList<CardValues.Color> availableColors = new ArrayList<>();
+			ArrayList<CardValues.Color> usedColors = new ArrayList<>();
 			for (Card c : cards)
 			{
 				// A same-value group may not repeat a color. Jokers are never recorded, so any
 				// number of jokers is allowed.
-				if (!c.getNumber().isSameValueAs(value) || availableColors.contains(c.getColor()))
+				if (!c.getNumber().isSameValueAs(value) || usedColors.contains(c.getColor()))
 				{
 					return false;
 				}
 				else if (c.getColor() != CardValues.Color.JOKER)
 				{
-					availableColors.add(c.getColor());
+					usedColors.add(c.getColor());
 				}
 			}
             /*If every card is the same value, it is a regular same value combination*/
@@ -248,11 +246,11 @@ public abstract class RegularCombinationChecker
 	
 	private static int getQueueValue(ArrayList<Card> cards)
 	{
-		int index = 0;
+		int value = 0;
 		for (int i = 0; i < cards.size(); i++)
 		{
-			index += getCardValueInQueue(cards, i);
+			value += getCardValueInQueue(cards, i);
 		}
-		return index;
+		return value;
 	}
 }

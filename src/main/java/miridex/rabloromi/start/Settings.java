@@ -31,7 +31,7 @@ public class Settings implements View.OnClickListener
     CardView settingsCard;
     CustomButton okButton;
     SeekBar opponentCountSeekBar;
-    Spinner packDownPointSpinner, dealtCardsSpinner, nextPlayerSpinner, pointTypeSpinner, roundCountSpinner, outOfCardsSpinner;
+    Spinner packDownPointSpinner, dealtCardsSpinner, roundRuleSpinner, pointTypeSpinner, roundCountSpinner, outOfCardsSpinner;
     Switch soundSwitch;
     CheckBox jokerCheckBox, easyModeCheckBox;
 
@@ -106,7 +106,7 @@ public class Settings implements View.OnClickListener
         // fallbacks in saveSettings.
         packDownPointSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.POINTS_TO_PACK_DOWN, SharedPreferenceConstants.PACK_DOWN_POINTS_DEFAULT));
         dealtCardsSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.DEALT_CARDS, SharedPreferenceConstants.DEALT_CARDS_DEFAULT));
-        nextPlayerSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.ROUND_RULE, SharedPreferenceConstants.ROUND_RULE_DEFAULT));
+        roundRuleSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.ROUND_RULE, SharedPreferenceConstants.ROUND_RULE_DEFAULT));
         pointTypeSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.POINT_DEAL_RULE, SharedPreferenceConstants.POINT_DEAL_RULE_DEFAULT));
         outOfCardsSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.OUT_OF_CARDS_RULE, SharedPreferenceConstants.OUT_OF_CARDS_RULE_DEFAULT));
         roundCountSpinner.setSelection(preferences.getInt(SharedPreferenceConstants.ROUND_COUNT_RULE, SharedPreferenceConstants.ROUND_COUNT_RULE_DEFAULT));
@@ -120,7 +120,7 @@ public class Settings implements View.OnClickListener
         int numOfOpponents = 0,
                 packDownPoints = 0,
                 dealtCardsAtStart = 0,
-                nextPlayerRuleType = 0,
+                roundRuleType = 0,
                 pointRuleType = 0,
                 roundCountRuleType = 0,
                 outOfCardsRuleType = 0;
@@ -130,7 +130,7 @@ public class Settings implements View.OnClickListener
         // loadSettings.
         packDownPoints = (packDownPointSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.PACK_DOWN_POINTS_DEFAULT : packDownPointSpinner.getSelectedItemPosition();
         dealtCardsAtStart = (dealtCardsSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.DEALT_CARDS_DEFAULT : dealtCardsSpinner.getSelectedItemPosition();
-        nextPlayerRuleType = (nextPlayerSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.ROUND_RULE_DEFAULT : nextPlayerSpinner.getSelectedItemPosition();
+        roundRuleType = (roundRuleSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.ROUND_RULE_DEFAULT : roundRuleSpinner.getSelectedItemPosition();
         pointRuleType = (pointTypeSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.POINT_DEAL_RULE_DEFAULT : pointTypeSpinner.getSelectedItemPosition();
         outOfCardsRuleType = (outOfCardsSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.OUT_OF_CARDS_RULE_DEFAULT : outOfCardsSpinner.getSelectedItemPosition();
         roundCountRuleType = (roundCountSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) ? SharedPreferenceConstants.ROUND_COUNT_RULE_DEFAULT : roundCountSpinner.getSelectedItemPosition();
@@ -141,7 +141,7 @@ public class Settings implements View.OnClickListener
                 .putInt(SharedPreferenceConstants.OPPONENT_COUNT, numOfOpponents)
                 .putInt(SharedPreferenceConstants.POINTS_TO_PACK_DOWN, packDownPoints)
                 .putInt(SharedPreferenceConstants.DEALT_CARDS, dealtCardsAtStart)
-                .putInt(SharedPreferenceConstants.ROUND_RULE, nextPlayerRuleType)
+                .putInt(SharedPreferenceConstants.ROUND_RULE, roundRuleType)
                 .putInt(SharedPreferenceConstants.POINT_DEAL_RULE, pointRuleType)
                 .putInt(SharedPreferenceConstants.ROUND_COUNT_RULE, roundCountRuleType)
                 .putBoolean(SharedPreferenceConstants.JOKERS, jokerCheckBox.isChecked())
@@ -160,7 +160,7 @@ public class Settings implements View.OnClickListener
     {
         packDownPointSpinner = (Spinner)activity.findViewById(R.id.pointsToPackDownSpinner);
         dealtCardsSpinner = (Spinner)activity.findViewById(R.id.cardsDealtAtStartSpinner);
-        nextPlayerSpinner = (Spinner)activity.findViewById(R.id.roundRuleTypesSpinner);
+        roundRuleSpinner = (Spinner)activity.findViewById(R.id.roundRuleTypesSpinner);
         pointTypeSpinner = (Spinner)activity.findViewById(R.id.pointRuleTypesSpinner);
         opponentCountSeekBar = (SeekBar)activity.findViewById(R.id.seekBar);
         soundSwitch = (Switch)activity.findViewById(R.id.soundSwitch);
@@ -186,7 +186,7 @@ public class Settings implements View.OnClickListener
         pointTypeSpinner.setAdapter(ArrayAdapter.createFromResource(activity, R.array.point_deal_types, R.layout.multiline_spinner_dropdown_item));
         packDownPointSpinner.setAdapter(ArrayAdapter.createFromResource(activity, R.array.points_to_pack_down, R.layout.single_line_spinner_dropdown_item));
         dealtCardsSpinner.setAdapter(ArrayAdapter.createFromResource(activity, R.array.cards_dealt_at_start, R.layout.single_line_spinner_dropdown_item));
-        nextPlayerSpinner.setAdapter(ArrayAdapter.createFromResource(activity, R.array.round_rule_types, R.layout.multiline_spinner_dropdown_item));
+        roundRuleSpinner.setAdapter(ArrayAdapter.createFromResource(activity, R.array.round_rule_types, R.layout.multiline_spinner_dropdown_item));
         roundCountSpinner.setAdapter(ArrayAdapter.createFromResource(activity, R.array.round_count_types, R.layout.single_line_spinner_dropdown_item));
         outOfCardsSpinner.setAdapter(ArrayAdapter.createFromResource(activity, R.array.out_of_card_types, R.layout.multiline_spinner_dropdown_item));
     }

@@ -100,8 +100,8 @@ public class UserProfileLoader implements View.OnClickListener {
      */
     public void showPlayerProfile(){
         username.setText(connectionManager.getPlayerName());
-        ImageManager IM = ImageManager.create(activity);
-        IM.loadImage(new ImageManager.OnImageLoadedListener() {
+        ImageManager imageManager = ImageManager.create(activity);
+        imageManager.loadImage(new ImageManager.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(Uri imageUri, Drawable drawable, boolean fromMemory) {
                 // A null drawable leaves the previous image in place, but the panel is still

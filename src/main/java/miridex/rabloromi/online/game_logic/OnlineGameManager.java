@@ -518,7 +518,6 @@ public class OnlineGameManager {
     }
 
     private void dealACardForPlayer() {
-        AnimatorListenerAdapter adapter = null;
         boolean hasToReloadCardPack = false;
         if (cardPack.getCards().size() == 1)
             hasToReloadCardPack = true;
@@ -528,7 +527,7 @@ public class OnlineGameManager {
         }
         else {
             desk.dealCardFromPackToOnlineOpponent(cardPack,
-                    (OnlinePlayer) players.get(currentPlayerNum), hasToReloadCardPack ? reloadCardPackListener : adapter);
+                    (OnlinePlayer) players.get(currentPlayerNum), hasToReloadCardPack ? reloadCardPackListener : null);
         }
     }
     public boolean hasUserPackedDown() {return userPackedDown;}

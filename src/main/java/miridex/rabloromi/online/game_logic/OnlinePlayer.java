@@ -139,7 +139,7 @@ public class OnlinePlayer implements IOnlinePlayer, ImageManager.OnImageLoadedLi
     }
 
     @Override
-    public void onImageLoaded(Uri uri, Drawable drawable, boolean b) {
+    public void onImageLoaded(Uri uri, Drawable drawable, boolean fromMemory) {
         if (drawable != null) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             view.setImage(bitmap);

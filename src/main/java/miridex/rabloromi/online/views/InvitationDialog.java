@@ -104,11 +104,11 @@ public class InvitationDialog extends FrameLayout implements View.OnClickListene
 
         // The dialog appears only after the inviter image loads. If no drawable arrives, nothing
         // is shown. The drawable is assumed to be a BitmapDrawable.
-        ImageManager IM = ImageManager.create(activity);
+        ImageManager imageManager = ImageManager.create(activity);
 
-        IM.loadImage(new ImageManager.OnImageLoadedListener() {
+        imageManager.loadImage(new ImageManager.OnImageLoadedListener() {
             @Override
-            public void onImageLoaded(Uri arg0, Drawable drawable, boolean arg2) {
+            public void onImageLoaded(Uri imageUri, Drawable drawable, boolean fromMemory) {
                 if (drawable != null) {
                     Bitmap resBitmap = ((BitmapDrawable) drawable).getBitmap();
                     // This is the method parameter, so a later showInvitation call does not change
